@@ -1,0 +1,72 @@
+package com.sun.web.admin.beans;
+
+import com.sun.web.admin.util.MiscUtil;
+import com.sun.web.admin.util.XmlNode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Iterator;
+
+/**
+ * Reads and writes an instance's server.xml. The admin's pending copy in
+ * conf_bk is read when there is one, else the instance's config.
+ */
+public class AdminConfig {
+
+    /** The file the admin reads: conf_bk/NAME when it exists, else config/NAME. */
+    public static File getConfigFile(String serverRoot, String fileName, String instanceName) {
+        String sep = File.separator;
+        File file = new File(serverRoot + sep + instanceName + sep + "conf_bk" + sep + fileName);
+        if (!file.exists()) {
+            file = new File(serverRoot + sep + instanceName + sep + "config" + sep + fileName);
+        }
+        return file;
+    }
+
+    /** The document node above SERVER, read from the instance's server.xml. */
+    public static XmlNode getInstance(String serverRoot, String instanceName) throws Exception {
+        InputStream in = new FileInputStream(getConfigFile(serverRoot, "server.xml", instanceName));
+        try {
+            return XmlNode.parse(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    public static long getXmlLastModified(String serverRoot, String fileName, String instanceName) {
+        return getConfigFile(serverRoot, fileName, instanceName).lastModified();
+    }
+
+    /**
+     * Writes the SERVER tree as a whole server.xml to xmlFile, which is
+     * INSTANCE/conf_bk/server.xml or INSTANCE/config/server.xml.
+     */
+    public static void writeXmlToFile(XmlNode serverNode, String serverRoot, String xmlFile) throws Exception {
+        File confDir = new File(xmlFile).getParentFile();
+        confDir.mkdirs();
+        MiscUtil.writeToServerXML(confDir.getParent(), serverRoot, serverNode,
+                "conf_bk".equals(confDir.getName()));
+    }
+
+    /** The document root of the class of virtual servers, else the server's. */
+    public static String getDocroot(String serverRoot, String className, String instanceName) throws Exception {
+        XmlNode serverNode = new XmlNodeWrapper(getInstance(serverRoot, instanceName)).getServerRootNode();
+        for (Iterator i = serverNode.iterate("VSCLASS"); i.hasNext(); ) {
+            XmlNode vsClass = (XmlNode) i.next();
+            if (vsClass.getString("id", "").equals(className)) {
+                String docroot = getVar(vsClass, "docroot");
+                if (docroot.length() > 0) {
+                    return docroot;
+                }
+            }
+        }
+        return getVar(serverNode, "docroot");
+    }
+
+    /** The variable of the node's VARS element, "" when it has none. */
+    public static String getVar(XmlNode node, String varName) {
+        Iterator i = node.iterate("VARS");
+        return i.hasNext() ? ((XmlNode) i.next()).getString(varName, "") : "";
+    }
+}
