@@ -57,7 +57,7 @@ public class _vsadmin_jsp extends HttpJspBase {
 			out.write("\n\n");
 			out.write("\n");
 			String id = null;
-			id = (String) request.getParameter("VS_ID");
+			id = (String) request.getParameter("vsid");
 			out.write("\n");
 			String type=null;
 			type = (String) request.getParameter("type");

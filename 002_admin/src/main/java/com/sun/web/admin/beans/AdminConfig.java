@@ -6,7 +6,6 @@ import com.sun.web.admin.util.XmlNode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.Iterator;
 
 /**
  * Reads and writes an instance's server.xml. The admin's pending copy in
@@ -51,22 +50,11 @@ public class AdminConfig {
 
     /** The document root of the class of virtual servers, else the server's. */
     public static String getDocroot(String serverRoot, String className, String instanceName) throws Exception {
-        XmlNode serverNode = new XmlNodeWrapper(getInstance(serverRoot, instanceName)).getServerRootNode();
-        for (Iterator i = serverNode.iterate("VSCLASS"); i.hasNext(); ) {
-            XmlNode vsClass = (XmlNode) i.next();
-            if (vsClass.getString("id", "").equals(className)) {
-                String docroot = getVar(vsClass, "docroot");
-                if (docroot.length() > 0) {
-                    return docroot;
-                }
-            }
+        XmlNodeWrapper wrapper = new XmlNodeWrapper(getInstance(serverRoot, instanceName));
+        String docroot = XmlNodeWrapper.getChildAttribute(wrapper.getVSClassNode(className), "VARS", "docroot");
+        if (docroot.length() == 0) {
+            docroot = XmlNodeWrapper.getChildAttribute(wrapper.getServerRootNode(), "VARS", "docroot");
         }
-        return getVar(serverNode, "docroot");
-    }
-
-    /** The variable of the node's VARS element, "" when it has none. */
-    public static String getVar(XmlNode node, String varName) {
-        Iterator i = node.iterate("VARS");
-        return i.hasNext() ? ((XmlNode) i.next()).getString(varName, "") : "";
+        return docroot;
     }
 }

@@ -3,6 +3,7 @@ package com.sun.web.admin.beans;
 import com.sun.web.admin.util.XmlNode;
 
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * Finds the parts of a server.xml tree the beans and pages work on.
@@ -41,6 +42,55 @@ public class XmlNodeWrapper {
     public XmlNode getGarbageCollectionNode(String name, String childName) {
         XmlNode node = getChild(getServerRootNode(), name);
         return (node != null && getChild(node, childName) != null) ? node : null;
+    }
+
+    /** The VSCLASS of that id, null when there is none. */
+    public XmlNode getVSClassNode(String classId) {
+        return getChildById(getServerRootNode(), "VSCLASS", classId);
+    }
+
+    /** Whether the virtual server is some connection group's default one. */
+    public boolean isDefaultVS(String vsId) {
+        for (Iterator i = getServerRootNode().iterate("LS"); i.hasNext(); ) {
+            for (Iterator g = ((XmlNode) i.next()).iterate("CONNECTIONGROUP"); g.hasNext(); ) {
+                if (((XmlNode) g.next()).getString("defaultvs", "").equals(vsId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The child of that name whose id attribute is id, null when there is none. */
+    public static XmlNode getChildById(XmlNode parent, String name, String id) {
+        if (parent != null) {
+            for (Iterator i = parent.iterate(name); i.hasNext(); ) {
+                XmlNode child = (XmlNode) i.next();
+                if (child.getString("id", "").equals(id)) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The ids of the children of that name, in file order. */
+    public static String[] getChildIds(XmlNode parent, String name) {
+        Vector ids = new Vector();
+        if (parent != null) {
+            for (Iterator i = parent.iterate(name); i.hasNext(); ) {
+                ids.addElement(((XmlNode) i.next()).getString("id", ""));
+            }
+        }
+        String[] result = new String[ids.size()];
+        ids.copyInto(result);
+        return result;
+    }
+
+    /** The attribute of the node's child element of that name, "" when there is none. */
+    public static String getChildAttribute(XmlNode node, String name, String attrName) {
+        XmlNode child = getChild(node, name);
+        return child == null ? "" : child.getString(attrName, "");
     }
 
     /** The first child of that name, null when there is none or no parent. */
