@@ -3,14 +3,32 @@ package com.sun.web.admin.beans;
 import com.sun.web.admin.util.XmlNode;
 
 /**
- * The MIME types files (MIME elements) of an instance.
+ * The MIME types files (MIME elements) of an instance, and the one each
+ * virtual server of a class uses.
  */
 public class MimeBean {
 
     private XmlNode serverNode = null;
+    private XmlNode classNode = null;
 
     public void init(String serverRoot, String instanceName, String className) throws Exception {
-        serverNode = new XmlNodeWrapper(AdminConfig.getInstance(serverRoot, instanceName)).getServerRootNode();
+        XmlNodeWrapper wrapper = new XmlNodeWrapper(AdminConfig.getInstance(serverRoot, instanceName));
+        serverNode = wrapper.getServerRootNode();
+        classNode = wrapper.getVSClassNode(className);
+    }
+
+    /** The virtual servers of the class. */
+    public String[] getVSList() {
+        return XmlNodeWrapper.getChildIds(classNode, "VS");
+    }
+
+    /** The MIME id of each virtual server, in the order of getVSList(). */
+    public String[] getVSMimeList() {
+        String[] mimes = getVSList();
+        for (int i = 0; i < mimes.length; i++) {
+            mimes[i] = XmlNodeWrapper.getChildById(classNode, "VS", mimes[i]).getString("mime", "");
+        }
+        return mimes;
     }
 
     public String[] getAllMimeIds() {

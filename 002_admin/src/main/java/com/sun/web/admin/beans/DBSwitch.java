@@ -1,0 +1,49 @@
+package com.sun.web.admin.beans;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * The user databases of an instance: the "directory ID URL" lines of its
+ * config/dbswitch.conf, in file order.
+ */
+public class DBSwitch {
+
+    private Vector ids = new Vector();
+    private Vector dbs = new Vector();
+
+    public void init(String serverRoot, String instanceName) throws Exception {
+        ids.removeAllElements();
+        dbs.removeAllElements();
+        String sep = File.separator;
+        BufferedReader in = new BufferedReader(new FileReader(serverRoot + sep + instanceName
+                + sep + "config" + sep + "dbswitch.conf"));
+        try {
+            String line;
+            while ((line = in.readLine()) != null) {
+                StringTokenizer st = new StringTokenizer(line);
+                if (st.countTokens() >= 3 && st.nextToken().equals("directory")) {
+                    ids.addElement(st.nextToken());
+                    dbs.addElement(st.nextToken());
+                }
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    public String[] get_ids() {
+        String[] result = new String[ids.size()];
+        ids.copyInto(result);
+        return result;
+    }
+
+    public String[] get_dbs() {
+        String[] result = new String[dbs.size()];
+        dbs.copyInto(result);
+        return result;
+    }
+}
