@@ -40,7 +40,7 @@ public class ChoicePagesIT {
     @Test
     public void pickAclfileSelectsEachUserDatabase() throws Exception {
         String[] rows = browser.get("pickAclfile.jsp?" + context).split("NAME=\"option\"");
-        assertEquals(3, rows.length);
+        assertEquals(4, rows.length);
         assertTrue(rows[1].contains("<a href=\"aclfile.jsp?id=vs1\""));
         assertTrue(rows[1].contains("<OPTION value=\"default\" SELECTED>default"));
         assertTrue(rows[1].contains("<OPTION value=\"ldapdb\" >ldapdb"));
@@ -48,12 +48,13 @@ public class ChoicePagesIT {
         assertTrue(rows[2].contains("<a href=\"aclfile.jsp?id=vs2\""));
         assertTrue(rows[2].contains("<OPTION value=\"ldapdb\" SELECTED>ldapdb"));
         assertTrue(rows[2].contains("NAME=\"basedn\" SIZE=\"20\" VALUE=\"ou=people,o=example.com\""));
+        assertTrue(rows[3].contains("<a href=\"aclfile.jsp?id=vs4\""));
     }
 
     @Test
     public void pickMimetypeSelectsEachMimeFile() throws Exception {
         String[] rows = browser.get("pickMimetype.jsp?" + context).split("NAME=\"id\"");
-        assertEquals(3, rows.length);
+        assertEquals(4, rows.length);
         assertTrue(rows[1].contains("VALUE=vs1>") && rows[1].contains("<option value=\"mime.types\" SELECTED>"));
         assertTrue(rows[2].contains("VALUE=vs2>") && rows[2].contains("<option value=\"mime2.types\" SELECTED>"));
     }
