@@ -23,16 +23,12 @@ public class AclBean {
     }
 
     public String[] getAllAclIds() {
-        return XmlNodeWrapper.getChildIds(serverNode, "ACLFILE");
+        return XmlNodeWrapper.getChildValues(serverNode, "ACLFILE", "id");
     }
 
     /** The file of each ACLFILE element, in the order of getAllAclIds(). */
     public String[] getAllAclFiles() {
-        String[] ids = getAllAclIds();
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = getFile(ids[i]);
-        }
-        return ids;
+        return XmlNodeWrapper.getChildValues(serverNode, "ACLFILE", "file");
     }
 
     public int getCount() {
@@ -41,7 +37,7 @@ public class AclBean {
 
     /** The virtual servers of the class. */
     public String[] getVSList() {
-        return XmlNodeWrapper.getChildIds(classNode, "VS");
+        return XmlNodeWrapper.getChildValues(classNode, "VS", "id");
     }
 
     public String[] getUserdb_id() {
@@ -62,10 +58,10 @@ public class AclBean {
 
     /** The attribute of each virtual server's USERDB, in the order of getVSList(). */
     private String[] getUserdbAttributes(String attrName) {
-        String[] values = getVSList();
-        for (int i = 0; i < values.length; i++) {
-            values[i] = XmlNodeWrapper.getChildAttribute(XmlNodeWrapper.getChildById(classNode, "VS", values[i]),
-                    "USERDB", attrName);
+        XmlNode[] servers = XmlNodeWrapper.getChildren(classNode, "VS");
+        String[] values = new String[servers.length];
+        for (int i = 0; i < servers.length; i++) {
+            values[i] = XmlNodeWrapper.getChildAttribute(servers[i], "USERDB", attrName);
         }
         return values;
     }

@@ -3,9 +3,13 @@ package com.sun.web.admin.beans;
 import com.sun.web.admin.util.MiscUtil;
 import com.sun.web.admin.util.XmlNode;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 
 /**
  * Reads and writes an instance's server.xml. The admin's pending copy in
@@ -21,6 +25,21 @@ public class AdminConfig {
             file = new File(serverRoot + sep + instanceName + sep + "config" + sep + fileName);
         }
         return file;
+    }
+
+    /** The lines of one of the instance's configuration files (see getConfigFile). */
+    public static Vector readConfigLines(String serverRoot, String fileName, String instanceName) throws IOException {
+        Vector lines = new Vector();
+        BufferedReader in = new BufferedReader(new FileReader(getConfigFile(serverRoot, fileName, instanceName)));
+        try {
+            String line;
+            while ((line = in.readLine()) != null) {
+                lines.addElement(line);
+            }
+        } finally {
+            in.close();
+        }
+        return lines;
     }
 
     /** The document node above SERVER, read from the instance's server.xml. */

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -22,6 +21,7 @@ import java.util.Vector;
 public class ClusterInfoBean {
 
     private String serverRoot = null;
+    private XmlNode cluster = null;
     private XmlNode[] servers = new XmlNode[0];
 
     /** The CLUSTER element of the cluster database, null when there is none. */
@@ -42,15 +42,8 @@ public class ClusterInfoBean {
     /** -1 when the cluster database is missing or holds no server. */
     public int init(String serverRoot, String serverName, int port, String instanceName, PrintWriter out) throws Exception {
         this.serverRoot = serverRoot;
-        Vector nodes = new Vector();
-        XmlNode cluster = getClusterNode(serverRoot);
-        if (cluster != null) {
-            for (Iterator i = cluster.iterate("SERVER"); i.hasNext(); ) {
-                nodes.addElement(i.next());
-            }
-        }
-        servers = new XmlNode[nodes.size()];
-        nodes.copyInto(servers);
+        cluster = getClusterNode(serverRoot);
+        servers = XmlNodeWrapper.getChildren(cluster, "SERVER");
         return servers.length == 0 ? -1 : 0;
     }
 
@@ -67,14 +60,6 @@ public class ClusterInfoBean {
         }
     }
 
-    private String[] getServerAttributes(String attrName) {
-        String[] values = new String[servers.length];
-        for (int i = 0; i < servers.length; i++) {
-            values[i] = servers[i].getString(attrName, "");
-        }
-        return values;
-    }
-
     private XmlNode getServer(String attrName, String value) {
         for (int i = 0; i < servers.length; i++) {
             if (servers[i].getString(attrName, "").equals(value)) {
@@ -86,18 +71,12 @@ public class ClusterInfoBean {
 
     /** The hosts of the remote servers. */
     public String[] getServers() {
-        return getServerAttributes("host");
+        return XmlNodeWrapper.getChildValues(cluster, "SERVER", "host");
     }
 
     /** The instances the server on that host holds. */
     public String[] getInstance(String host) {
-        Vector names = new Vector();
-        for (Iterator i = getServer("host", host).iterate("INSTANCE"); i.hasNext(); ) {
-            names.addElement(((XmlNode) i.next()).getString("name", ""));
-        }
-        String[] result = new String[names.size()];
-        names.copyInto(result);
-        return result;
+        return XmlNodeWrapper.getChildValues(getServer("host", host), "INSTANCE", "name");
     }
 
     public String getProtocol(String host) {
@@ -109,7 +88,7 @@ public class ClusterInfoBean {
     }
 
     public String[] getSlaveIds() {
-        return getServerAttributes("id");
+        return XmlNodeWrapper.getChildValues(cluster, "SERVER", "id");
     }
 
     public String getServerName(String slaveId) {

@@ -1,8 +1,5 @@
 package com.sun.web.admin.beans;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -18,20 +15,13 @@ public class DBSwitch {
     public void init(String serverRoot, String instanceName) throws Exception {
         ids.removeAllElements();
         dbs.removeAllElements();
-        String sep = File.separator;
-        BufferedReader in = new BufferedReader(new FileReader(serverRoot + sep + instanceName
-                + sep + "config" + sep + "dbswitch.conf"));
-        try {
-            String line;
-            while ((line = in.readLine()) != null) {
-                StringTokenizer st = new StringTokenizer(line);
-                if (st.countTokens() >= 3 && st.nextToken().equals("directory")) {
-                    ids.addElement(st.nextToken());
-                    dbs.addElement(st.nextToken());
-                }
+        Vector lines = AdminConfig.readConfigLines(serverRoot, "dbswitch.conf", instanceName);
+        for (int i = 0; i < lines.size(); i++) {
+            StringTokenizer st = new StringTokenizer((String) lines.elementAt(i));
+            if (st.countTokens() >= 3 && st.nextToken().equals("directory")) {
+                ids.addElement(st.nextToken());
+                dbs.addElement(st.nextToken());
             }
-        } finally {
-            in.close();
         }
     }
 

@@ -17,8 +17,8 @@ public class DocRootBean {
         this.serverRoot = serverRoot;
         this.instanceName = instanceName;
         this.className = className;
-        vsIds = XmlNodeWrapper.getChildIds(new XmlNodeWrapper(AdminConfig.getInstance(serverRoot, instanceName))
-                .getVSClassNode(className), "VS");
+        vsIds = XmlNodeWrapper.getChildValues(new XmlNodeWrapper(AdminConfig.getInstance(serverRoot, instanceName))
+                .getVSClassNode(className), "VS", "id");
     }
 
     public String[] getVsIds() {

@@ -1,9 +1,7 @@
 package com.sun.web.admin.beans;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The file cache settings of an instance: the Name=value lines of its
@@ -15,21 +13,13 @@ public class FileCacheBean {
 
     public void init(String serverRoot, String instanceName) throws Exception {
         settings.clear();
-        String sep = File.separator;
-        BufferedReader in = new BufferedReader(new FileReader(serverRoot + sep + instanceName
-                + sep + "config" + sep + "nsfc.conf"));
-        try {
-            String line;
-            while ((line = in.readLine()) != null) {
-                line = line.trim();
-                int eq = line.indexOf('=');
-                if (line.startsWith("#") || eq < 0) {
-                    continue;
-                }
+        Vector lines = AdminConfig.readConfigLines(serverRoot, "nsfc.conf", instanceName);
+        for (int i = 0; i < lines.size(); i++) {
+            String line = ((String) lines.elementAt(i)).trim();
+            int eq = line.indexOf('=');
+            if (!line.startsWith("#") && eq >= 0) {
                 settings.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
             }
-        } finally {
-            in.close();
         }
     }
 

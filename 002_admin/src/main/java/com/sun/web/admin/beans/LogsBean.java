@@ -1,8 +1,6 @@
 package com.sun.web.admin.beans;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import java.util.Vector;
 
 /**
  * Access logging of a class of virtual servers: whether its object file
@@ -16,16 +14,9 @@ public class LogsBean {
         logged = false;
         XmlNodeWrapper wrapper = new XmlNodeWrapper(AdminConfig.getInstance(serverRoot, instanceName));
         String objectFile = wrapper.getVSClassNode(className).getString("objectfile", "");
-        String sep = File.separator;
-        BufferedReader in = new BufferedReader(new FileReader(serverRoot + sep + instanceName
-                + sep + "config" + sep + objectFile));
-        try {
-            String line;
-            while (!logged && (line = in.readLine()) != null) {
-                logged = line.trim().startsWith("AddLog");
-            }
-        } finally {
-            in.close();
+        Vector lines = AdminConfig.readConfigLines(serverRoot, objectFile, instanceName);
+        for (int i = 0; !logged && i < lines.size(); i++) {
+            logged = ((String) lines.elementAt(i)).trim().startsWith("AddLog");
         }
     }
 

@@ -1,9 +1,8 @@
 package com.sun.web.admin.beans;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  * The directives of an instance's config/magnus.conf ("Directive value" lines).
@@ -14,27 +13,16 @@ public class MagObj {
 
     public void init(String serverRoot, String instanceName) throws Exception {
         directives.clear();
-        String sep = File.separator;
-        BufferedReader in = new BufferedReader(new FileReader(serverRoot + sep + instanceName
-                + sep + "config" + sep + "magnus.conf"));
-        try {
-            String line;
-            while ((line = in.readLine()) != null) {
-                line = line.trim();
-                if (line.length() == 0 || line.startsWith("#")) {
-                    continue;
+        Vector lines = AdminConfig.readConfigLines(serverRoot, "magnus.conf", instanceName);
+        for (int i = 0; i < lines.size(); i++) {
+            StringTokenizer st = new StringTokenizer((String) lines.elementAt(i));
+            if (st.hasMoreTokens()) {
+                String name = st.nextToken();
+                String value = st.hasMoreTokens() ? st.nextToken("").trim() : "";
+                if (!name.startsWith("#")) {
+                    directives.put(name.toLowerCase(), value);
                 }
-                int space = line.indexOf(' ');
-                int tab = line.indexOf('\t');
-                if (space < 0 || (tab >= 0 && tab < space)) {
-                    space = tab;
-                }
-                String name = space < 0 ? line : line.substring(0, space);
-                String value = space < 0 ? "" : line.substring(space + 1).trim();
-                directives.put(name.toLowerCase(), value);
             }
-        } finally {
-            in.close();
         }
     }
 

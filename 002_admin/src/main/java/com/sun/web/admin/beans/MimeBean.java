@@ -19,29 +19,21 @@ public class MimeBean {
 
     /** The virtual servers of the class. */
     public String[] getVSList() {
-        return XmlNodeWrapper.getChildIds(classNode, "VS");
+        return XmlNodeWrapper.getChildValues(classNode, "VS", "id");
     }
 
     /** The MIME id of each virtual server, in the order of getVSList(). */
     public String[] getVSMimeList() {
-        String[] mimes = getVSList();
-        for (int i = 0; i < mimes.length; i++) {
-            mimes[i] = XmlNodeWrapper.getChildById(classNode, "VS", mimes[i]).getString("mime", "");
-        }
-        return mimes;
+        return XmlNodeWrapper.getChildValues(classNode, "VS", "mime");
     }
 
     public String[] getAllMimeIds() {
-        return XmlNodeWrapper.getChildIds(serverNode, "MIME");
+        return XmlNodeWrapper.getChildValues(serverNode, "MIME", "id");
     }
 
     /** The file of each MIME element, in the order of getAllMimeIds(). */
     public String[] getAllMimeTypes() {
-        String[] ids = getAllMimeIds();
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = getFile(ids[i]);
-        }
-        return ids;
+        return XmlNodeWrapper.getChildValues(serverNode, "MIME", "file");
     }
 
     public String getFile(String mimeId) {

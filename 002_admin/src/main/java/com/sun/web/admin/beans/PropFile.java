@@ -1,8 +1,6 @@
 package com.sun.web.admin.beans;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.util.Vector;
 
 /**
@@ -18,19 +16,14 @@ public class PropFile {
     private String[] descriptions = new String[0];
 
     public void init(String serverRoot, String settingsType) throws Exception {
-        String sep = File.separator;
         Vector lines = new Vector();
-        BufferedReader in = new BufferedReader(new FileReader(serverRoot + sep + "proxy-admserv"
-                + sep + "config" + sep + "magnus" + sep + settingsType + ".prop"));
-        try {
-            String line;
-            while ((line = in.readLine()) != null) {
-                if (line.trim().length() > 0 && !line.startsWith("#")) {
-                    lines.addElement(line.split(":", 4));
-                }
+        Vector fileLines = AdminConfig.readConfigLines(serverRoot, "magnus" + File.separator + settingsType + ".prop",
+                "proxy-admserv");
+        for (int i = 0; i < fileLines.size(); i++) {
+            String line = (String) fileLines.elementAt(i);
+            if (line.trim().length() > 0 && !line.startsWith("#")) {
+                lines.addElement(line.split(":", 4));
             }
-        } finally {
-            in.close();
         }
         names = new String[lines.size()];
         types = new String[lines.size()];

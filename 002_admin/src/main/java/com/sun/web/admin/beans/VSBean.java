@@ -12,6 +12,6 @@ public class VSBean {
     }
 
     public String[] getAllVS(String className) {
-        return XmlNodeWrapper.getChildIds(wrapper.getVSClassNode(className), "VS");
+        return XmlNodeWrapper.getChildValues(wrapper.getVSClassNode(className), "VS", "id");
     }
 }

@@ -2,7 +2,6 @@ package com.sun.web.admin.beans;
 
 import com.sun.web.admin.util.XmlNode;
 
-import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -20,20 +19,12 @@ public class VSClass {
 
     /** Its virtual servers, in file order. */
     public String[] getAllVS() {
-        return XmlNodeWrapper.getChildIds(classNode, "VS");
+        return XmlNodeWrapper.getChildValues(classNode, "VS", "id");
     }
 
     /** The state of each of its virtual servers, in the order of getAllVS(). */
     public String[] getVSStates() {
-        Vector states = new Vector();
-        if (classNode != null) {
-            for (Iterator i = classNode.iterate("VS"); i.hasNext(); ) {
-                states.addElement(((XmlNode) i.next()).getString("state", ""));
-            }
-        }
-        String[] result = new String[states.size()];
-        states.copyInto(result);
-        return result;
+        return XmlNodeWrapper.getChildValues(classNode, "VS", "state");
     }
 
     /** Its virtual servers that must stay on: the default ones of the connection groups. */

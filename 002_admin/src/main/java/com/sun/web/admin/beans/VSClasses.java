@@ -2,32 +2,21 @@ package com.sun.web.admin.beans;
 
 import com.sun.web.admin.util.XmlNode;
 
-import java.util.Iterator;
-import java.util.Vector;
-
 /**
  * The classes of virtual servers of an instance, in file order.
  */
 public class VSClasses {
 
+    private XmlNode serverNode = null;
     private XmlNode[] classNodes = new XmlNode[0];
 
     public void init(String serverRoot, String instanceName) throws Exception {
-        XmlNode serverNode = new XmlNodeWrapper(AdminConfig.getInstance(serverRoot, instanceName)).getServerRootNode();
-        Vector nodes = new Vector();
-        for (Iterator i = serverNode.iterate("VSCLASS"); i.hasNext(); ) {
-            nodes.addElement(i.next());
-        }
-        classNodes = new XmlNode[nodes.size()];
-        nodes.copyInto(classNodes);
+        serverNode = new XmlNodeWrapper(AdminConfig.getInstance(serverRoot, instanceName)).getServerRootNode();
+        classNodes = XmlNodeWrapper.getChildren(serverNode, "VSCLASS");
     }
 
     public String[] getClasses() {
-        String[] classes = new String[classNodes.length];
-        for (int i = 0; i < classNodes.length; i++) {
-            classes[i] = classNodes[i].getString("id", "");
-        }
-        return classes;
+        return XmlNodeWrapper.getChildValues(serverNode, "VSCLASS", "id");
     }
 
     /** The class the server was made with: the first one. */
@@ -47,11 +36,12 @@ public class VSClasses {
     }
 
     public boolean[] getAllAcceptLanguages() {
-        boolean[] acceptLanguages = new boolean[classNodes.length];
-        for (int i = 0; i < classNodes.length; i++) {
-            acceptLanguages[i] = classNodes[i].getString("acceptlanguage", "").equals("on");
+        String[] acceptLanguages = XmlNodeWrapper.getChildValues(serverNode, "VSCLASS", "acceptlanguage");
+        boolean[] on = new boolean[acceptLanguages.length];
+        for (int i = 0; i < acceptLanguages.length; i++) {
+            on[i] = acceptLanguages[i].equals("on");
         }
-        return acceptLanguages;
+        return on;
     }
 
     public String[] getQOSBps() {

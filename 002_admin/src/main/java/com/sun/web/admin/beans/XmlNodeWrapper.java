@@ -74,17 +74,27 @@ public class XmlNodeWrapper {
         return null;
     }
 
-    /** The ids of the children of that name, in file order. */
-    public static String[] getChildIds(XmlNode parent, String name) {
-        Vector ids = new Vector();
+    /** The children of that name, in file order; none when there is no parent. */
+    public static XmlNode[] getChildren(XmlNode parent, String name) {
+        Vector children = new Vector();
         if (parent != null) {
             for (Iterator i = parent.iterate(name); i.hasNext(); ) {
-                ids.addElement(((XmlNode) i.next()).getString("id", ""));
+                children.addElement(i.next());
             }
         }
-        String[] result = new String[ids.size()];
-        ids.copyInto(result);
+        XmlNode[] result = new XmlNode[children.size()];
+        children.copyInto(result);
         return result;
+    }
+
+    /** The attribute of each child of that name, in file order. */
+    public static String[] getChildValues(XmlNode parent, String name, String attrName) {
+        XmlNode[] children = getChildren(parent, name);
+        String[] values = new String[children.length];
+        for (int i = 0; i < children.length; i++) {
+            values[i] = children[i].getString(attrName, "");
+        }
+        return values;
     }
 
     /** The attribute of the node's child element of that name, "" when there is none. */

@@ -73,10 +73,6 @@ public class XmlNode {
         return root;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
