@@ -14,11 +14,6 @@ public class CachePagesIT {
     private final PageClient browser = new PageClient();
     private final String cache = System.getProperty("installRoot") + "/proxy-server1/cache";
 
-    /** The text of the page with its tags taken out and its blanks made one space. */
-    private static String text(String page) {
-        return page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
-    }
-
     private static int number(String text, String regex) {
         Matcher m = Pattern.compile(regex).matcher(text);
         assertTrue(regex, m.find());
@@ -27,7 +22,7 @@ public class CachePagesIT {
 
     @Test
     public void partitionTableSumsThePartitions() throws Exception {
-        String page = text(browser.get("cachePartitionTable.jsp?INSTANCE_NAME=proxy-server1"));
+        String page = PageClient.text(browser.get("cachePartitionTable.jsp?INSTANCE_NAME=proxy-server1"));
         Matcher row = Pattern.compile("part(\\d) (\\d+) \\((\\d+)\\) (\\d+) \\((\\d+)\\) (\\d+) Online").matcher(page);
         int[] sums = new int[5];
         int rows = 0;
@@ -51,7 +46,7 @@ public class CachePagesIT {
         assertTrue(page.contains("name=\"partitiondir\" title=\"Enter Cache Partition Location\" value=\"" + cache + "/part2\""));
         assertTrue(page.contains("name=\"maxsize\" title=\"Specify Cache Partition's Max Size\" value=300 "));
         assertTrue(page.contains("value=10 SIZE=\"4\""));
-        String text = text(page);
+        String text = PageClient.text(page);
         assertTrue(text.contains("6/8 s3.5 1 MB Online 7/8 s3.6 1 MB Online 8/8 s3.7 1 MB Online"));
         assertTrue(number(text, "Avail: (\\d+) MB") > 0);
 
@@ -105,7 +100,7 @@ public class CachePagesIT {
                 + "/part3&maxsize=100&minspace=0&referer=cachePartitionConfig.jsp");
         assertEquals(302, browser.status);
         assertTrue(browser.location.endsWith("/cachePartitionConfig.jsp"));
-        assertTrue(text(browser.get("cachePartitionTable.jsp")).contains("part3 100 (100) 0 ("));
+        assertTrue(PageClient.text(browser.get("cachePartitionTable.jsp")).contains("part3 100 (100) 0 ("));
 
         String update = "hiddenPartitionName=part3&partitionname=part3&partitiondir=" + cache
                 + "/part3&minspace=0&referer=cachePartitionConfig.jsp?partitionname=part3&maxsize=";
@@ -130,7 +125,7 @@ public class CachePagesIT {
                 + "&s3.4-source=part1&s3.4-dest=part2");
         assertTrue(browser.location.endsWith("/cacheSectionTable.jsp"));
         assertTrue(browser.get("cacheSectionTable.jsp").contains("NAME=s3.4-source VALUE=part2 >"));
-        assertTrue(text(browser.get("cachePartitionTable.jsp")).matches(".*part1 .*? 4 Online .*part2 .*? 4 Online.*"));
+        assertTrue(PageClient.text(browser.get("cachePartitionTable.jsp")).matches(".*part1 .*? 4 Online .*part2 .*? 4 Online.*"));
 
         browser.post("cacheServlet", "dim=3&referer=cacheSectionTable.jsp&s3.4-source=part2&s3.4-dest=part1");
         assertTrue(browser.get("cacheSectionTable.jsp").contains("NAME=s3.4-source VALUE=part1 >"));

@@ -13,7 +13,7 @@ public class ListenSocketPagesIT {
 
     @Test
     public void listlsShowsEachListenSocket() throws Exception {
-        String page = browser.get("listls.jsp?" + context).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+        String page = PageClient.text(browser.get("listls.jsp?" + context));
         assertTrue(page.contains("ls1 0.0.0.0 8081 Disabled ls2 :: 8443 Enabled"));
     }
 

@@ -17,6 +17,11 @@ public class PageClient {
     public int status;
     public String location;
 
+    /** The text of a page with its tags taken out and its blanks made one space. */
+    public static String text(String page) {
+        return page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+    }
+
     public String get(String page) throws IOException {
         return send(page, null);
     }

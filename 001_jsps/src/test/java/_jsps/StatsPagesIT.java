@@ -72,7 +72,7 @@ public class StatsPagesIT {
     }
 
     private String text(String page) throws Exception {
-        return browser.get(page).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+        return PageClient.text(browser.get(page));
     }
 
     @Test

@@ -22,8 +22,7 @@ public class VirtualServerPagesIT {
         assertTrue(page.contains("<OPTION VALUE=\"vs2\" >vs2"));
         assertTrue(page.contains("<B> Status</B>"));
 
-        String status = browser.get("vsadmin.jsp?vsid=vs1&type=status&classname=vsclass1").replaceAll("<[^>]*>", " ")
-                .replaceAll("\\s+", " ");
+        String status = PageClient.text(browser.get("vsadmin.jsp?vsid=vs1&type=status&classname=vsclass1"));
         assertTrue(status.contains("Server Name: vs1 Belongs To: vsclass1 Urlhosts: proxy.example.com State: on"
                 + " MIME File: mime.types ACL File: " + root + "/proxy-server1/config/generated.proxy-server1.acl"));
         assertTrue(status.contains("Access Log: " + root + "/proxy-server1/logs/access Error Log: " + root
