@@ -119,6 +119,17 @@ public class CachePagesIT {
     }
 
     @Test
+    public void cacheServletAnswersARefusedCreateWithTheAlertAndSavesNothing() throws Exception {
+        browser.get("cachePartitionConfig.jsp?INSTANCE_NAME=proxy-server1");
+        String answer = browser.post("cacheServlet", "hiddenPartitionName=&partitionname=part9"
+                + "&partitiondir=/proc/nope/part9&maxsize=100&minspace=0&referer=cachePartitionConfig.jsp");
+        assertEquals(200, browser.status);
+        assertTrue(answer.contains("alert('Cannot create the specified /proc/nope/part9directory.');"));
+        assertTrue(answer.contains("window.location='cachePartitionConfig.jsp'"));
+        assertFalse(browser.get("cachePartitionTable.jsp").contains("part9"));
+    }
+
+    @Test
     public void cacheServletMovesASection() throws Exception {
         browser.get("cacheSectionTable.jsp?INSTANCE_NAME=proxy-server1");
         browser.post("cacheServlet", "dim=3&referer=cacheSectionTable.jsp&s3.0-source=part1&s3.0-dest=part1"

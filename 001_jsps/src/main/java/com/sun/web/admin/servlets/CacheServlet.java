@@ -17,7 +17,8 @@ import javax.servlet.http.HttpServletResponse;
  * partition) and cacheSectionTable.jsp (move sections), saves the
  * configuration and sends the browser back to the form's referer (to the
  * partition table when the partition it shows is gone by that name), or
- * answers with what CacheBean had to say.
+ * answers with what CacheBean had to say, saving nothing when a call of the
+ * bean throws.
  */
 public class CacheServlet extends HttpServlet {
 
@@ -26,8 +27,8 @@ public class CacheServlet extends HttpServlet {
         String referer = request.getParameter("referer");
         StringWriter answer = new StringWriter();
         PrintWriter out = new PrintWriter(answer);
+        CacheBean cacheBean = new CacheBean();
         try {
-            CacheBean cacheBean = new CacheBean();
             cacheBean.init(System.getProperty("com.sun.web.installRoot"),
                     request.getParameter("INSTANCE_NAME"), referer, out);
             String dim = request.getParameter("dim");
@@ -65,7 +66,7 @@ public class CacheServlet extends HttpServlet {
             }
             cacheBean.saveXMLConfiguration();
         } catch (Exception e) {
-            throw new ServletException(e);
+            cacheBean.returnError(e.getMessage(), referer, out);
         }
         out.flush();
         if (answer.getBuffer().length() > 0) {
