@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.StringTokenizer;
 
 import javax.servlet.ServletConfig;
@@ -27,8 +28,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _cachePartitionConfig_jsp extends HttpJspBase {
     String sRoot;
-    String sinstance;
-    String partitionName;
 
     public void jspInit() {
 	getServletConfig().getServletContext();
@@ -120,15 +119,15 @@ synchronized (request) {
       out.write("\n");
 
 
- 		sinstance = request.getParameter("INSTANCE_NAME");
- 	 	partitionName = request.getParameter("partitionname");
+ 		String sinstance = request.getParameter("INSTANCE_NAME");
+ 	 	String partitionName = request.getParameter("partitionname");
  		cacheBean.init(sRoot,sinstance);
       out.write("\n\n<FORM name=cachePartConfig ACTION=cacheServlet METHOD=POST onSubmit=\"return validate()\">\n<table BORDER=0 CELLSPACING=0 CELLPADDING=0 TITLE=\"\">\n\n<tr>\n<input type=\"hidden\" name=\"hiddenPartitionName\" value=\"");
-      out.print(partitionName != null ? partitionName : "");
+      out.print(partitionName != null ? escapeHtml(partitionName) : "");
       out.write("\">\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nPartition Location:</span></div></td>\n<td>\n<div class=\"ConTblCl2Div\">\n<input type=\"text\" name=\"partitiondir\" title=\"Enter Cache Partition Location\" value=\"");
       out.print(partitionName != null ? cacheBean.getPartitionLocation(partitionName) : "");
       out.write("\" SIZE=40>\n<div></td>\n\n</tr><tr>\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\n\nMnemonic Name:</span></div></td>\n<td>\n<div class=\"ConTblCl2Div\">\n<input type=\"text\" name=\"partitionname\"  title=\"Enter Partition's Mnemonic Name\"value=\"");
-      out.print(partitionName != null ? partitionName : "");
+      out.print(partitionName != null ? escapeHtml(partitionName) : "");
       out.write("\" SIZE=8>\n</td>\n</tr><tr>\n\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nStatus:</span></div></td>\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\n");
       out.print( partitionName != null ? cacheBean.getPartitionStatus(partitionName) : "NA");
       out.write("\n</span></div></td>\n\n ");
@@ -139,7 +138,7 @@ if( partitionName != null ){
       out.print(partitionName != null ? cacheBean.getPartitionMaxSize(partitionName) : 100);
       out.write(" SIZE=4>\n MB</div></td>\n</tr>\n<tr>\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nSize:</span></div></td>\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\n");
       out.print(partitionName != null ? cacheBean.getPartitionSize(partitionName) : 0);
-      out.write(" MB</span></div></td>\n</tr>\n<tr>\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nMin Avail:</span></div></td>\n<td><div class=\"ConTblCl2Div\">\n<input type=\"text\" name=\"minspace\" title=\\\"Specify Cache Partition's Min Avail\" value=");
+      out.write(" MB</span></div></td>\n</tr>\n<tr>\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nMin Avail:</span></div></td>\n<td><div class=\"ConTblCl2Div\">\n<input type=\"text\" name=\"minspace\" title=\"Specify Cache Partition's Min Avail\" value=");
       out.print(partitionName != null ? cacheBean.getPartitionMinAvailSize(partitionName) : 0);
       out.write(" SIZE=\"4\" >\n MB</div></td>\n</tr>\n<tr>\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nAvail:</span></div></td>\n<td valign=top><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\n");
       out.print(partitionName != null ? cacheBean.getActualSpaceAvailable(partitionName) : 0);
@@ -163,7 +162,7 @@ if( partitionName  != null ) {
      		File f = new File(connSects);
      		if (!f.exists()) {
      			cacheBean.returnError("Please Restart the Server before configuring this Partition.",
-     			"cachePartitionTable.jsp",response.getWriter());	
+     			"cachePartitionTable.jsp",new PrintWriter(out));	
      			return;
      		}		
 		
@@ -204,11 +203,11 @@ if( partitionName  != null ) {
         return;
       out.write("\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
       out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",sinstance));
-      out.write(">\n<input TYPE=\"hidden\" NAME=\"referer\" VALUE=");
+      out.write(">\n<input TYPE=\"hidden\" NAME=\"referer\" VALUE=\"");
       out.print(partitionName == null ?"cachePartitionConfig.jsp" : 
-							"cachePartitionConfig.jsp?partitionname=" +partitionName );
-      out.write("\n\n\n\n</FORM>\n<script language=JavaScript>\ndocument.cookie='adminReferer=' + window.location.href + '; path=/");
-      out.print(sinstance);
+							"cachePartitionConfig.jsp?partitionname=" +escapeHtml(partitionName) );
+      out.write("\">\n\n\n\n</FORM>\n<script language=JavaScript>\ndocument.cookie='adminReferer=' + window.location.href + '; path=/");
+      out.print(escapeHtml(sinstance));
       out.write("/';\n</SCRIPT>\n</BODY>\n</HTML>\n");
         } catch (Throwable t) {
             out = _jspx_out;
@@ -220,6 +219,26 @@ if( partitionName  != null ) {
             _jspx_releaseTags(null, null);
             if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
         }
+    }
+
+    // Escapes HTML special characters so request values can be echoed into attributes and the inline script
+    private static String escapeHtml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '<': buf.append("&lt;"); break;
+                case '>': buf.append("&gt;"); break;
+                case '&': buf.append("&amp;"); break;
+                case '"': buf.append("&quot;"); break;
+                case '\'': buf.append("&#39;"); break;
+                default: buf.append(c);
+            }
+        }
+        return buf.toString();
     }
 
     private static void _jspx_releaseTags(Tag tag, Tag stoptag) {

@@ -5,6 +5,7 @@ import com.sun.web.admin.beans.CacheBean;
 
 import java.beans.Beans;
 import java.io.IOException;
+import java.io.PrintWriter;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -24,14 +25,7 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _cachePartitionTable_jsp extends HttpJspBase {
 
     String sRoot;
-    String sinstance;
     int numOfPartitions;
-    int  numPartitions;
-    int totalMaxSize;
-    int totalActualMaxSize;
-    int totalPartitionSize;
-    int totalSpaceAvailable;
-    int totalNumOfSections;
 
     public void jspInit() {
 	getServletConfig().getServletContext();
@@ -123,7 +117,7 @@ synchronized (request) {
 
       out.write("\n\n");
 
-	 	sinstance=request.getParameter("INSTANCE_NAME");
+	 	String sinstance=request.getParameter("INSTANCE_NAME");
  		cacheBean.init(sRoot,sinstance);
  		
  		//check to see if cachenode is available and created.
@@ -131,16 +125,17 @@ synchronized (request) {
  		boolean isCacheNodeAvailable = cacheBean.isCacheNodeAvailable();
  		if (!isCacheNodeAvailable) {
  			cacheBean.returnError("Please configure Caching before setting up Partitions ","../bin/cache",
- 				response.getWriter());
+ 				new PrintWriter(out));
+ 			return;
  		}
- 		 numPartitions = cacheBean.getNumOfPartitions();
+ 		 int numPartitions = cacheBean.getNumOfPartitions();
  		
       out.write("\n\n<form method=\"POST\" action=cachePartitionConfig.jsp>\n\n<BR>\n<BR>\n<div class=\"TblMgn\">\n<table width=\"98\" border=\"1\" cellpadding=\"0\" cellspacing=\"0\" class=\"Tbl\" title=\"\" summary=\"\">\n<caption class=\"TblTtlTxt\">\nPartition Details:</caption>\n<tr>\n<td class=\"TblActTd\" colspan=\"6\" nowrap=\"nowrap\" align=\"left\">\n<input TYPE=submit NAME=submit Class=\"Btn1\" VALUE=\"Add Cache Partition\" title=\"Add Cache Partition\">\n</td>\n</tr>\n<tr>\n<th class=\"TblColHdrSrt\" scope=\"col\" align=\"left\">\n<a href=\"#\" class=\"TblHdrLnk\" title=\"Partition\">Partition</a></th>\n\n<th class=\"TblColHdrSrt\" scope=\"col\" align=\"left\">\n<a href=\"#\" class=\"TblHdrLnk\" title=\"Max Size\">Max Size(Actual Max)</a></th>\n\n<th class=\"TblColHdrSrt\" scope=\"col\" align=\"left\">\n<a href=\"#\" class=\"TblHdrLnk\" title=\"Size\">Size(Size Available)</a></th>\n\n<th class=\"TblColHdrSrt\" scope=\"col\" align=\"left\">\n<a href=\"#\" class=\"TblHdrLnk\" title=\"Sections\">Sections</a></th>\n\n<th class=\"TblColHdrSrt\" scope=\"col\" align=\"left\">\n<a href=\"#\" class=\"TblHdrLnk\" title=\"Status\">Status</a></th>\n\n</tr>\n\n");
-   totalMaxSize = 0;
-   totalActualMaxSize = 0;
-   totalPartitionSize = 0;
-   totalSpaceAvailable = 0;
-   totalNumOfSections = 0;
+   int totalMaxSize = 0;
+   int totalActualMaxSize = 0;
+   int totalPartitionSize = 0;
+   int totalSpaceAvailable = 0;
+   int totalNumOfSections = 0;
    String editRef = null;
    for (int i=0; i < numPartitions; i++) {
    	editRef = "cachePartitionConfig.jsp?partitionname=" +  cacheBean.getPartitionName(i);
@@ -181,8 +176,8 @@ synchronized (request) {
       out.print(totalNumOfSections);
       out.write("</td>\n<td>    </td>\n</tr>\n\n</table>\n<BR>\n<BR>\n\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
       out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",sinstance));
-      out.write("\n<input TYPE=\"hidden\" NAME=\"referer\" VALUE=\"cachePartitionTable.jsp\"\n</form>\n<script LANGUAGE=\"JavaScript\">\nparent.tabs.helplocation='cparttbl';\n </SCRIPT>\n<script language=JavaScript>\ndocument.cookie='adminReferer=' + window.location.href + '; path=/");
-      out.print(sinstance);
+      out.write(">\n<input TYPE=\"hidden\" NAME=\"referer\" VALUE=\"cachePartitionTable.jsp\">\n</form>\n<script LANGUAGE=\"JavaScript\">\nparent.tabs.helplocation='cparttbl';\n </SCRIPT>\n<script language=JavaScript>\ndocument.cookie='adminReferer=' + window.location.href + '; path=/");
+      out.print(escapeJs(sinstance));
       out.write("/';\n</SCRIPT>\n</body>\n</html>\n");
         } catch (Throwable t) {
             out = _jspx_out;
@@ -194,6 +189,23 @@ synchronized (request) {
             _jspx_releaseTags(null, null);
             if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
         }
+    }
+
+    // Escapes a value for use inside a single-quoted JavaScript string in an HTML page
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c < 0x20) {
+                buf.append(c < 0x10 ? "\\x0" : "\\x").append(Integer.toHexString(c));
+            } else {
+                buf.append(c);
+            }
+        }
+        return buf.toString();
     }
 
     private static void _jspx_releaseTags(Tag tag, Tag stoptag) {

@@ -7,6 +7,7 @@ import java.beans.Beans;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -24,15 +25,9 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _cacheSectionTable_jsp extends HttpJspBase
 {
-  String sRoot,sinstance; 
-  int numPartitions = 0;
+  String sRoot; 
   String partitionName = null;
   String partitionLocation = null;
-  String line = null;
-  String sectionNum = null;
-  String sectionID = null;
-  long sectionSize = 0;
-  String sectionStatus = null;
   
   public void jspInit() {
       getServletConfig().getServletContext();
@@ -50,6 +45,11 @@ public class _cacheSectionTable_jsp extends HttpJspBase
         JspFactory _jspxFactory = null;
         PageContext pageContext = null;
         JspWriter out = null;
+        String line = null;
+        String sectionNum = null;
+        String sectionID = null;
+        long sectionSize = 0;
+        String sectionStatus = null;
         
         try {
             if (!_jspx_inited) {
@@ -117,11 +117,12 @@ public class _cacheSectionTable_jsp extends HttpJspBase
 			
 			 out.write("\n\n");
 			
-			sinstance = _jspx_request.getParameter("INSTANCE_NAME");
+			String sinstance = _jspx_request.getParameter("INSTANCE_NAME");
 			aCacheBean.init(sRoot,sinstance);
 			if ( !aCacheBean.isCacheNodeAvailable() ) {
 				aCacheBean.returnError("Please configure Caching before setting up Sections ",
-				"../bin/cache",_jspx_response.getWriter());
+				"../bin/cache",new PrintWriter(out));
+				return;
 			} 
 			
 			aCacheBean.init(sRoot,sinstance);
@@ -151,7 +152,7 @@ public class _cacheSectionTable_jsp extends HttpJspBase
 			 // Create a vector of all the partitions
 			 
 			 Vector temp = new Vector();
-			numPartitions = aCacheBean.getNumOfPartitions();
+			int numPartitions = aCacheBean.getNumOfPartitions();
 			 for(int i=0; i<numPartitions; i++) {
 			 temp.add( aCacheBean.getPartitionName(i));	 
 			 }
@@ -214,6 +215,7 @@ public class _cacheSectionTable_jsp extends HttpJspBase
 					 		"</select>\n" +
 					 		"</tr>\n\n");
 				 }
+				 inFile.close();
 			  }
 			 
 			  catch(Exception e)
@@ -231,7 +233,7 @@ public class _cacheSectionTable_jsp extends HttpJspBase
 			 out.write("\n" +
 			 		"<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
 			 out.print( AdminConfig.getXmlLastModified(sRoot, "server.xml",sinstance) );
-			 out.write("\n</form>\n" +
+			 out.write(">\n</form>\n" +
 			 		"<script language=JavaScript>\n" +
 			 		"document.cookie='adminReferer=' + window.location.href + '; path=/");
 			 out.print(escapeHtml(sinstance));

@@ -4,6 +4,7 @@ import com.sun.web.admin.beans.CacheStatsBean;
 
 import java.beans.Beans;
 import java.io.IOException;
+import java.io.PrintWriter;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -19,7 +20,7 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _cacheStats_jsp extends HttpJspBase
 {
-    String sRoot,sinstance,classname;
+    String sRoot;
     public void jspInit() {
         getServletConfig().getServletContext();
         sRoot = System.getProperty("com.sun.web.installRoot");
@@ -62,6 +63,8 @@ public class _cacheStats_jsp extends HttpJspBase
 	     out.write("\n");
 
             String pollInterval = _jspx_request.getParameter("pollInterval");
+            // the refresh delay is a number of seconds and nothing else
+            if (pollInterval != null && !pollInterval.matches("[0-9]+")) pollInterval = null;
             
 	     out.write("\n");
            
@@ -142,14 +145,14 @@ public class _cacheStats_jsp extends HttpJspBase
             
 	     out.write("\n");
 	     
-            sinstance = _jspx_request.getParameter("INSTANCE_NAME");
-            classname = _jspx_request.getParameter("CLASS_NAME");
+            String sinstance = _jspx_request.getParameter("INSTANCE_NAME");
+            String classname = _jspx_request.getParameter("CLASS_NAME");
             
 		    
-            if (aStatsCacheBean.init(sinstance,classname,_jspx_request.getRequestURI(),pid,sRoot, _jspx_response.getWriter()) < 0) {
+            if (aStatsCacheBean.init(sinstance,classname,_jspx_request.getRequestURI(),pid,sRoot, new PrintWriter(out)) < 0) {
 		       aStatsCacheBean.returnError("Could not get statistics.  Server"+
 		       " to be monitored is not running or statistics are disabled.",
-		      "monitorStats.html",_jspx_response.getWriter());
+		      "monitorStats.html",new PrintWriter(out));
 		      return; 
 	    }      
 	     out.write("\n\n");

@@ -17,8 +17,6 @@ import org.apache.jasper.runtime.JspException;
 public class _classView_jsp extends HttpJspBase 
 {
 	String sRoot;
-	String sinstance;
-	String classname;
 
 
 	public void jspInit() {
@@ -64,9 +62,9 @@ public class _classView_jsp extends HttpJspBase
 			out.write("<HTML>\n<HEAD>\n<TITLE>Tree View of the Class</TITLE>\n</HEAD>\n\n<BODY BGCOLOR=\"#ffffff\" LINK=\"#666699\" VLINK=\"#666699\" ALINK=\"#333366\" >\n<FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\">\n<TABLE BORDER=\"0\" BGCOLOR=\"#9999cc\" CELLPADDING=\"5\" CELLSPACING=\"0\" WIDTH=\"100%\">\n  <TR>\n   <TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\" COLOR=\"white\"><B>Tree View of the Class</B></FONT></TD>\n  </TR>\n</TABLE>\n<SCRIPT LANGUAGE=\"JavaScript\">\n\nfunction changeVar(select)\n{\n  var type = select.options[select.selectedIndex].value;\n  loc = \"../../class-\" + type + \"/bin/classindex\";\n  top.location = loc;\n}\n\n</SCRIPT>\n\n<P>\n\n");
 			out.write("\n\n");
 			out.write("\n\n");
-			sinstance = ( request.getParameter( "INSTANCE_NAME" ) );
+			String sinstance = ( request.getParameter( "INSTANCE_NAME" ) );
 			out.write("\n");
-			classname = ( request.getParameter( "CLASS_NAME" ) );
+			String classname = ( request.getParameter( "CLASS_NAME" ) );
 			out.write("\n");
 			out.write("\n\n");
 			com.sun.web.admin.beans.VSClass vsClass = null;

@@ -195,7 +195,7 @@ for(int i=0;i<hostname.length;i++){
 for(int i=0;i<hostinstance.length;i++) {
 	 if(InstanceDirectory.equals(hostinstance[i])) {
       out.write(" \n<OPTION VALUE=\"");
-      out.print(request.getProtocol().substring(0,request.getProtocol().indexOf("/")));
+      out.print(request.getScheme());
       out.write("://");
       out.print(request.getServerName()+":"+request.getServerPort()+"/"+hostinstance[i]);
       out.write("\" SELECTED> ");
@@ -203,7 +203,7 @@ for(int i=0;i<hostinstance.length;i++) {
       out.write("\n");
   }else {
       out.write("\n<OPTION VALUE=\"");
-      out.print(request.getProtocol().substring(0,request.getProtocol().indexOf("/")));
+      out.print(request.getScheme());
       out.write("://");
       out.print(request.getServerName()+":"+request.getServerPort()+"/"+hostinstance[i]);
       out.write("\" > ");

@@ -21,8 +21,6 @@ import org.apache.jasper.runtime.HttpJspBase;
 public class _createVS_jsp extends HttpJspBase {
 
     String  sRoot;
-    String sinstance;
-    String classname;
     public void jspInit()
     {
         ServletConfig config = getServletConfig();
@@ -78,9 +76,9 @@ public class _createVS_jsp extends HttpJspBase {
             out.write("\n");
             out.write("\n");
             out.write("\n");
- sinstance= request.getParameter("INSTANCE_NAME"); 
+ String sinstance= request.getParameter("INSTANCE_NAME"); 
             out.write("\n");
- classname = request.getParameter("CLASS_NAME"); 
+ String classname = request.getParameter("CLASS_NAME"); 
             out.write("\n");
  Object listenSockets = null;
  int _jspx_specialSync0 = 0; 
@@ -271,7 +269,7 @@ docRootBeanBean.init(sRoot,instanceName, classname);
                             } 
             out.write("\n        </SELECT>\n    </FONT></TD>\n</TR>\n</table>\n</pre>\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
             out.print(AdminConfig.getXmlLastModified(sRoot, "server.xml", sinstance));
-            out.write("\n<br>\n");
+            out.write(">\n<br>\n");
   
     	String nextPage = "footer_help.jsp?token=createVS";
 

@@ -25,15 +25,12 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 */
 public class _deploy_jsp extends HttpJspBase {
     
-    String vsid;
     String sRoot;
-    String serverInst;
     Vector retVec = null;
     String _docRoot;
     String uriArr[] = null;
     String dirArr[] = null;
     int v_size = 0;
-    String inputType;
 
     public _deploy_jsp( ) {
     }
@@ -114,10 +111,11 @@ public class _deploy_jsp extends HttpJspBase {
 	    out.write("\n");
 	    out.write("\n");
 	    
-            serverInst = request.getParameter("INSTANCE_NAME"); 
-	    vsid = request.getParameter("VS_ID");
+            String serverInst = request.getParameter("INSTANCE_NAME"); 
+	    String vsid = request.getParameter("VS_ID");
 	    String type = request.getParameter("type");
 	    String enctype = "";
+	    String inputType;
 	    if (type == null) 
 	        type="local";
 	    if (type.equals("local"))  {

@@ -28,8 +28,6 @@ public class _dnsStats_jsp extends HttpJspBase {
     
 
     String sRoot;
-    String sinstance;
-    String classname;
     public _dnsStats_jsp( ) {
     }
 
@@ -104,6 +102,8 @@ public class _dnsStats_jsp extends HttpJspBase {
 	    
 	    out.write("\n");
 	     String pollInterval = request.getParameter("pollInterval");
+	     // the refresh delay is a number of seconds and nothing else
+	     if (pollInterval != null && !pollInterval.matches("[0-9]+")) pollInterval = null;
 	    
 	    out.write("\n");
          if (pollInterval != null) {
@@ -156,14 +156,14 @@ public class _dnsStats_jsp extends HttpJspBase {
 
 	
 	    out.write("\n");
- PrintWriter pw = response.getWriter(); 
+ PrintWriter pw = new PrintWriter(out); 
 	    out.write("\n");
- sinstance = request.getParameter("INSTANCE_NAME"); 
+ String sinstance = request.getParameter("INSTANCE_NAME"); 
 	    out.write("\n");
- classname = request.getParameter("CLASS_NAME"); 
+ String classname = request.getParameter("CLASS_NAME"); 
 	    out.write("\n");
  if ((dnsStatsBeanId.init(sinstance, request.getRequestURI(), pid, sRoot, pw))<0) {
-             dnsStatsBeanId.returnError("Could not get statistics.  Server to be monitored is not running or statistics are disabled.", "monitorStats.html", response.getWriter());
+             dnsStatsBeanId.returnError("Could not get statistics.  Server to be monitored is not running or statistics are disabled.", "monitorStats.html", pw);
 	    return;
 	}
 	    out.write("\n\n");

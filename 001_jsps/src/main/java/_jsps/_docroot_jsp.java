@@ -22,8 +22,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _docroot_jsp extends org.apache.jasper.runtime.HttpJspBase {
 
     String         sRoot;
-    String         vsIds[];
-    String         classname;
 
     public void jspInit() {
         ServletContext application = getServletConfig().getServletContext();
@@ -135,6 +133,26 @@ public class _docroot_jsp extends org.apache.jasper.runtime.HttpJspBase {
         return target.getPath().startsWith(prefix);
     }
 
+    // Escapes a value for use inside a quoted HTML attribute value or as page text
+    private static String escapeHtml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': buf.append("&amp;"); break;
+                case '<': buf.append("&lt;"); break;
+                case '>': buf.append("&gt;"); break;
+                case '"': buf.append("&quot;"); break;
+                case '\'': buf.append("&#39;"); break;
+                default: buf.append(c);
+            }
+        }
+        return buf.toString();
+    }
+
     // Escapes a value for use inside a single-quoted JavaScript string in a script block
     private static String escapeJs(String value) {
         if (value == null) {
@@ -213,12 +231,12 @@ public class _docroot_jsp extends org.apache.jasper.runtime.HttpJspBase {
             }
        }
  out.write("\n");
- classname =  request.getParameter("CLASS_NAME"); out.write("\n");
+ String classname =  request.getParameter("CLASS_NAME"); out.write("\n");
       docRootBean.init(sRoot, sinstance,classname); 
        
       int vsCount = 0;
 
-      vsIds = docRootBean.getVsIds();
+      String vsIds[] = docRootBean.getVsIds();
 
       if (vsIds != null) {
            vsCount = vsIds.length;
@@ -228,9 +246,9 @@ public class _docroot_jsp extends org.apache.jasper.runtime.HttpJspBase {
 
       for( int i = 0; ( i < vsCount ); i++)
       {
- out.write("\n\n\n<tr>\n<TD scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"); out.print( vsIds[i] ); out.write("\n<input TYPE=\"hidden\" NAME=\"id\" SIZE=\"9\" VALUE="); out.print( vsIds[i] ); out.write(">\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"docroot\" TITLE=\"Enter/Edit the document root\" SIZE=\"40\" VALUE=\""); out.print(docRootBean.getFileName(vsIds[i])); out.write("\"> \n</FONT></td>\n</tr>\n");
+ out.write("\n\n\n<tr>\n<TD scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"); out.print( escapeHtml(vsIds[i]) ); out.write("\n<input TYPE=\"hidden\" NAME=\"id\" SIZE=\"9\" VALUE=\""); out.print( escapeHtml(vsIds[i]) ); out.write("\">\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"docroot\" TITLE=\"Enter/Edit the document root\" SIZE=\"40\" VALUE=\""); out.print(escapeHtml(docRootBean.getFileName(vsIds[i]))); out.write("\"> \n</FONT></td>\n</tr>\n");
 } 
- out.write("\n</table>\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE="); out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",sinstance)); out.write("\n<br><br>\n"); String footerPage = "footer_help.jsp?token=docroot";  out.write("\n");   String footer0 = "";   JspRuntimeLibrary.include(request, response, footerPage + footer0,   out, true);  if ("true".equals(request.getAttribute("javax.servlet.forward.seen"))) return;  out.write(_jspx_html_code9); out.print(escapeJs(sinstance)); out.write(_jspx_html_code10); }
+ out.write("\n</table>\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE="); out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",sinstance)); out.write(">\n<br><br>\n"); String footerPage = "footer_help.jsp?token=docroot";  out.write("\n");   String footer0 = "";   JspRuntimeLibrary.include(request, response, footerPage + footer0,   out, true);  if ("true".equals(request.getAttribute("javax.servlet.forward.seen"))) return;  out.write(_jspx_html_code9); out.print(escapeJs(sinstance)); out.write(_jspx_html_code10); }
  else { out.write(_jspx_html_code11); } out.write(_jspx_html_code12); } catch (Throwable t ){ 
             if (out != null && out.getBufferSize() != 0)
                 out.clearBuffer();

@@ -25,7 +25,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 
     String			sRoot;
-    String			sinstance;
 
     public void jspInit() {
         ServletContext application = getServletConfig().getServletContext();
@@ -327,7 +326,7 @@ VSClass vsClass = null;
              pageContext.setAttribute("vsclass", vsClass, PageContext.REQUEST_SCOPE);
         }
        }
- out.write("\n\n"); sinstance = request.getParameter("INSTANCE_NAME"); if (!isWithinRoot(sRoot, sinstance)) { throw new ServletException("Invalid instance name"); } out.write("\n"); vsClasses.init(sRoot, sinstance); out.write("\n"); serverConfig.init(sRoot, sinstance); out.write("\n"); String docroot = serverConfig.getDocroot(); out.write("\n"); String defaultClass = vsClasses.getDefaultClass(); out.write("\n"); String classes[] = vsClasses.getClasses(); out.write("\n"); String docroots[] = vsClasses.getDocroots(); out.write("\n"); boolean[] allAcceptLanguages = vsClasses.getAllAcceptLanguages();  out.write(_jspx_html_code1);
+ out.write("\n\n"); String sinstance = request.getParameter("INSTANCE_NAME"); if (!isWithinRoot(sRoot, sinstance)) { throw new ServletException("Invalid instance name"); } out.write("\n"); vsClasses.init(sRoot, sinstance); out.write("\n"); serverConfig.init(sRoot, sinstance); out.write("\n"); String docroot = serverConfig.getDocroot(); out.write("\n"); String defaultClass = vsClasses.getDefaultClass(); out.write("\n"); String classes[] = vsClasses.getClasses(); out.write("\n"); String docroots[] = vsClasses.getDocroots(); out.write("\n"); boolean[] allAcceptLanguages = vsClasses.getAllAcceptLanguages();  out.write(_jspx_html_code1);
  for(int i = 0 ;i <classes.length ; i++) 
  { out.write(_jspx_html_code2); 
        vsClass.init( sRoot,sinstance,classes[i]);
@@ -348,7 +347,7 @@ VSClass vsClass = null;
                 }
                         
                 if ((classes[i].equals(defaultClass) == false) && canDelete == true ) { out.write("\n<option value=\"delete\"> Delete\n"); } out.write(_jspx_html_code3); out.print( classes[i] ); out.write(_jspx_html_code4); out.print( classes[i] ); out.write(_jspx_html_code5); out.print( (docroots[i] != null) ? docroots[i]: docroot); out.write(_jspx_html_code6); out.print( allAcceptLanguages[i]? "selected": "" ); out.write(_jspx_html_code7); out.print( allAcceptLanguages[i]? "": "selected" ); out.write(_jspx_html_code8); out.print( classes[i] ); out.write(_jspx_html_code9); out.print( classes[i] ); out.write(_jspx_html_code10); } 
- out.write(_jspx_html_code11); out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",sinstance)); out.write("\n"); String footerPage = "footer_help.jsp?token=editcovs";  out.write("\n");   String footer0 = "";  JspRuntimeLibrary.include(request, response, footerPage + footer0,   out, true);  if ("true".equals(request.getAttribute("javax.servlet.forward.seen"))) return;  out.write(_jspx_html_code13); out.print(escapeJs(sinstance)); out.write(_jspx_html_code14); } catch (Throwable t ){ 
+ out.write(_jspx_html_code11); out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",sinstance)); out.write(">\n"); String footerPage = "footer_help.jsp?token=editcovs";  out.write("\n");   String footer0 = "";  JspRuntimeLibrary.include(request, response, footerPage + footer0,   out, true);  if ("true".equals(request.getAttribute("javax.servlet.forward.seen"))) return;  out.write(_jspx_html_code13); out.print(escapeJs(sinstance)); out.write(_jspx_html_code14); } catch (Throwable t ){ 
             if (out != null && out.getBufferSize() != 0)
                 out.clearBuffer();
             if (pageContext != null) pageContext.handlePageException(t);

@@ -23,7 +23,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _editls_jsp extends HttpJspBase {
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
         getServletConfig().getServletContext();
@@ -204,7 +203,7 @@ public class _editls_jsp extends HttpJspBase {
                 out.write("\n\n");
 
                 String id;
-                sinstance = request.getParameter("INSTANCE_NAME");
+                String sinstance = request.getParameter("INSTANCE_NAME");
                 if (!isInstanceInRoot(sinstance)) {
                     out.clear();
                     _value = "listls.jsp";
@@ -237,6 +236,7 @@ public class _editls_jsp extends HttpJspBase {
                               "        window.location = '../bin/security?cmd=sec-list&target=");
                     out.print(escapeJs(target));
                     out.write("'\n" + "       </SCRIPT>\n" + "");
+                    return;
                 }
                 certs = MiscUtil.tokenizeArr(dummy);
                 for (int i = 0; i < certs.length; i++) {
@@ -293,7 +293,7 @@ public class _editls_jsp extends HttpJspBase {
                           "Server Name:\n" + "</span></div>" + "</td>\n" +
                           "<TD> <div class=\"ConTblCl2Div\">\n" + "<INPUT TYPE=\"text\" SIZE=\"40\" " +
                           "MAXLENGTH=\"256\" NAME=\"servername\" " + "VALUE=\"");
-                out.print(ls.getServerName());
+                out.print(escapeHtml(ls.getServerName()));
                 out.write("\" ALT=\"Server Name\" " + "TITLE=\"Edit Server Name\">\n" +
                           "</TD>\n" + "</TR>\n" + "\n" + "\n" + "<tr>\n" +
                           "<td valign=\"top\"><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\n" +
@@ -305,7 +305,7 @@ public class _editls_jsp extends HttpJspBase {
                           "TITLE=\"Security\">\n" + "");
                 if ((certs.length < 1) && !ls.isSecurityEnabled()) {
                     out.write("\n" +
-                              "<OPTION VALUE=\"off\" SELECTED\">Disabled</OPTION>\n" +
+                              "<OPTION VALUE=\"off\" SELECTED>Disabled</OPTION>\n" +
                               "");
                 } else {
                     out.write("\n" + "<OPTION VALUE=\"on\" ");

@@ -21,7 +21,6 @@ public class _editvs_jsp
         extends HttpJspBase {
 
     String sRoot;
-    String sinstance;
 
     public void jspInit() {
         getServletConfig().getServletContext();
@@ -122,7 +121,7 @@ public class _editvs_jsp
                 }
             }
                 out.write( "\n\n");
-                sinstance = request.getParameter("INSTANCE_NAME");
+                String sinstance = request.getParameter("INSTANCE_NAME");
                 out.write( "\n");
                 String className = request.getParameter("CLASS_NAME");
                 out.write( "\n");
@@ -179,13 +178,13 @@ public class _editvs_jsp
                 out.write( "\n");
             } 
                 out.write( "\n</SELECT>\n</FONT></td>\n\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"urlhosts\" SIZE=\"9\" VALUE=\"");
-            out.print(urlString!=null?urlString:""); 
+            out.print(urlString!=null?escapeHtml(urlString):""); 
                 out.write( "\" TITLE=\"Edit the url hosts\">\n</FONT></td>\n\n</tr>\n\n");
             }
             }
                 out.write( "\n\n</table>\n<P>\n\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
                 out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",sinstance));
-                out.write( "\n");
+                out.write( ">\n");
                 String footerPage = "footer_help.jsp?token=editvs";
                 out.write( "\n");
             //  jsp:include

@@ -32,7 +32,6 @@ public class _fileCache_jsp extends HttpJspBase {
     }
 
     String installRoot;
-    String instance;
 
     public void jspInit() {
         ServletContext application = getServletConfig().getServletContext();
@@ -162,7 +161,7 @@ out.write("\n\n<P>\n");
           }
         }
       out.write("\n");
- instance = request.getParameter("INSTANCE_NAME"); 
+ String instance = request.getParameter("INSTANCE_NAME"); 
  fileCacheBean.init(installRoot, instance); 
       out.write("\n\n\n");
       out.write("<form name=filecacheform method=\"POST\" action=fileCacheServlet onSubmit=\"return validateArgs()\">");
@@ -305,9 +304,9 @@ out.write("\n\n<P>\n");
 "</span></div></td>\n" +
 "<td>\n" +
 "<div class=\"ConTblCl2Div\"> \n" +
-"<INPUT type=\"text\" name=\"tempdir\" size=\"50\" title=\"Enter the temporary Directory\" value=");
-    out.print( fileCacheBean.getTempDir() );
-    out.write(" >\n" +
+"<INPUT type=\"text\" name=\"tempdir\" size=\"50\" title=\"Enter the temporary Directory\" value=\"");
+    out.print( escapeHtml(fileCacheBean.getTempDir()) );
+    out.write("\" >\n" +
 "</div></td></tr>\n" +
 "</TABLE>\n" +
 "<BR>\n" +
@@ -369,6 +368,26 @@ out.write("\n\n<P>\n");
                 escaped.append("\\u");
                 for (int j = hex.length(); j < 4; j++) escaped.append('0');
                 escaped.append(hex);
+            }
+        }
+        return escaped.toString();
+    }
+
+    // Escapes a value for use inside a quoted HTML attribute value.
+    private static String escapeHtml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer escaped = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': escaped.append("&amp;"); break;
+                case '<': escaped.append("&lt;"); break;
+                case '>': escaped.append("&gt;"); break;
+                case '"': escaped.append("&quot;"); break;
+                case '\'': escaped.append("&#39;"); break;
+                default: escaped.append(c);
             }
         }
         return escaped.toString();

@@ -8,6 +8,7 @@ import com.sun.web.admin.util.XmlNode;
 
 import java.beans.Beans;
 import java.io.IOException;
+import java.io.PrintWriter;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -32,10 +33,6 @@ public class _gcTuning_jsp
 {
 
     String sRoot;
-    String sinstance;
-    XmlNode gcNode=null;
-    XmlNodeWrapper wrapperXmlNode_=null;
-    XmlNode rootNode=null;
 
     public void jspInit()
     {
@@ -135,26 +132,27 @@ public class _gcTuning_jsp
                 } 
       out.write("\n");
 
-        sinstance = request.getParameter("INSTANCE_NAME");
+        String sinstance = request.getParameter("INSTANCE_NAME");
 
-        rootNode = AdminConfig.getInstance(sRoot, sinstance);
-        wrapperXmlNode_ = new XmlNodeWrapper(rootNode);
-        gcNode = wrapperXmlNode_.getGCNode();
+        XmlNode rootNode = AdminConfig.getInstance(sRoot, sinstance);
+        XmlNodeWrapper wrapperXmlNode_ = new XmlNodeWrapper(rootNode);
+        XmlNode gcNode = wrapperXmlNode_.getGCNode();
         cacheBean.init(sRoot,sinstance);
         if(!cacheBean.isCacheNodeAvailable()) { // Cache node not available
-            gcBean.returnError("Please configure Caching before setting up Garbage Collection", "../bin/cache",response.getWriter());
+            gcBean.returnError("Please configure Caching before setting up Garbage Collection", "../bin/cache",new PrintWriter(out));
+            return;
         }
         else if(gcNode == null) {
             String errMsg = "Please Configure Garbage Collection before Tuning GC";
-            gcBean.returnError(errMsg, "gc.jsp",response.getWriter());
+            gcBean.returnError(errMsg, "gc.jsp",new PrintWriter(out));
+            return;
         }
         else {
-            gcBean.init(sRoot,sinstance);
             try { 
        		gcBean.init(sRoot,sinstance);
             } catch(Exception e){ 
                 String errMsg = "Could not find Garbage collection configuration data";
-                gcBean.returnError(errMsg, "../bin/cladd60",response.getWriter());
+                gcBean.returnError(errMsg, "../bin/cladd60",new PrintWriter(out));
                 return;
             }
         }
@@ -220,7 +218,7 @@ public class _gcTuning_jsp
             out.write("<input TYPE=\"hidden\" NAME=\"referer\" VALUE=\"gcTuning.jsp\">\n");
             out.write("<script language=JavaScript>\n");
             out.write("document.cookie='adminReferer=' + window.location.href + '; path=/");
-            out.print(sinstance);
+            out.print(escapeJs(sinstance));
             out.write("/';\n");
             out.write("</SCRIPT>\n");
             out.write("</form>\n");
@@ -245,6 +243,24 @@ public class _gcTuning_jsp
 	   throws JspException
     {
     }
+
+    // Escapes a value for use inside a single-quoted JavaScript string in an HTML page
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c < 0x20) {
+                buf.append(c < 0x10 ? "\\x0" : "\\x").append(Integer.toHexString(c));
+            } else {
+                buf.append(c);
+            }
+        }
+        return buf.toString();
+    }
+
     private static void _jspx_releaseTags(Tag tag, Tag parent) {
     Tag tmp = null;
 	while(tag != parent && tag != null) {

@@ -8,6 +8,7 @@ import com.sun.web.admin.util.XmlNode;
 
 import java.beans.Beans;
 import java.io.IOException;
+import java.io.PrintWriter;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -32,11 +33,6 @@ public class _gc_jsp
 {
 
     String sRoot;
-    String sinstance;
-    XmlNode gcNode=null;
-    XmlNodeWrapper wrapperXmlNode_=null;
-    XmlNode rootNode=null;
-    String gcModeSelected;
 
     public void jspInit()
     {
@@ -45,8 +41,6 @@ public class _gc_jsp
 
         sRoot = System.getProperty("com.sun.web.installRoot");
     }
-
-    boolean scheduledGC=false;
 
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
     	throws IOException, ServletException
@@ -141,6 +135,12 @@ public class _gc_jsp
         String autoChecked = "";
         String disabledChecked = "";
         String explicitChecked = "";
+        String sinstance;
+        XmlNode gcNode=null;
+        XmlNodeWrapper wrapperXmlNode_=null;
+        XmlNode rootNode=null;
+        String gcModeSelected;
+        boolean scheduledGC=false;
         try{
         sinstance = request.getParameter("INSTANCE_NAME");
         rootNode = AdminConfig.getInstance(sRoot, sinstance);
@@ -148,7 +148,8 @@ public class _gc_jsp
         gcNode = wrapperXmlNode_.getGCNode();
         cacheBean.init(sRoot,sinstance);
         if(!cacheBean.isCacheNodeAvailable()) { // Cache node not available
-            gcBean.returnError("Please configure Caching before setting up Garbage Collection", "../bin/cache",response.getWriter());
+            gcBean.returnError("Please configure Caching before setting up Garbage Collection", "../bin/cache",new PrintWriter(out));
+            return;
         }
         else if (gcNode != null) {
 	    gcBean.init(sRoot,sinstance);
@@ -231,7 +232,7 @@ public class _gc_jsp
             out.write("</form>\n");
             out.write("<script language=JavaScript>\n");
             out.write("document.cookie='adminReferer=' + window.location.href + '; path=/");
-            out.print(sinstance);
+            out.print(escapeJs(sinstance));
             out.write("/';\n");
             out.write("</SCRIPT>\n");
             out.write("</BODY>\n");
@@ -257,6 +258,24 @@ public class _gc_jsp
 	   throws JspException
     {
     }
+
+    // Escapes a value for use inside a single-quoted JavaScript string in an HTML page
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c < 0x20) {
+                buf.append(c < 0x10 ? "\\x0" : "\\x").append(Integer.toHexString(c));
+            } else {
+                buf.append(c);
+            }
+        }
+        return buf.toString();
+    }
+
     private static void _jspx_releaseTags(Tag tag, Tag parent) {
     Tag tmp = null;
 	while(tag != parent && tag != null) {

@@ -4,6 +4,7 @@ import com.sun.web.admin.beans.VirtualServer;
 
 import java.beans.Beans;
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -114,6 +115,8 @@ public class _index_jsp
             out.write("\n");
      
         String vsid = request.getParameter("vsid");
+        // URL-encoded form of vsid, safe inside the frame sources
+        String vsidUrl = vsid == null ? null : URLEncoder.encode(vsid, "ISO-8859-1");
       
             out.write("\n");
       
@@ -130,10 +133,10 @@ public class _index_jsp
             out.write("\n");
             out.write("<FRAMESET ROWS=\"100,*\" FRAMEBORDER=\"no\" BORDER=\"0\">\n");
             out.write("  <FRAME SRC=top.jsp?vsid=");
-            out.print(vsid);
+            out.print(vsidUrl);
             out.write("&type=status NAME=\"tabs\" TITLE=\"Tabs frame\" FRAMEBORDER=\"no\" SCROLLING=\"no\" NORESIZE MARGINWIDTH=\"0\" MARGINHEIGHT=\"0\">\n");
             out.write("  <FRAME SRC=\"vsadmin.jsp?vsid=");
-            out.print(vsid);
+            out.print(vsidUrl);
             out.write("&type=status&classname=");
             out.print(classname);
             out.write("\" NAME=\"options\" TITLE=\"Options Frame\" FRAMEBORDER=\"no\" NORESIZE MARGINWIDTH=\"16\" MARGINHEIGHT=\"16\">\n");

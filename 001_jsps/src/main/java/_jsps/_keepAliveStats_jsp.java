@@ -57,6 +57,8 @@ public class _keepAliveStats_jsp extends HttpJspBase {
 	out.write("\n");
 
 	String pollInterval = request.getParameter("pollInterval");
+	// the refresh delay is a number of seconds and nothing else
+	if (pollInterval != null && !pollInterval.matches("[0-9]+")) pollInterval = null;
 	
 	out.write("\n");
 
@@ -124,8 +126,8 @@ org.apache.jasper.runtime.JspRuntimeLibrary.include(request, response, "insert_c
 	
         out.write("\n");
 
-    if (statsBean.init(instanceName, request.getRequestURI(), pid, sRoot, response.getWriter()) < 0) {
-        statsBean.returnError("Could not get statistics.  Server to be monitored is not running or statistics are disabled.", "monitorStats.html", response.getWriter());
+    if (statsBean.init(instanceName, request.getRequestURI(), pid, sRoot, new java.io.PrintWriter(out)) < 0) {
+        statsBean.returnError("Could not get statistics.  Server to be monitored is not running or statistics are disabled.", "monitorStats.html", new java.io.PrintWriter(out));
         return;
     }
         out.write("\n\n");

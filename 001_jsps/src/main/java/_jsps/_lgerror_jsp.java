@@ -26,17 +26,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
  */
 public class _lgerror_jsp extends org.apache.jasper.runtime.HttpJspBase {
     String sRoot;
-    String sinstance;
-	String logFile="";
-	String logLevel="";
-	String logStdOut="";
-	String logStdErr="";
-	String logToConsoleFlag="";
-	String createConsoleFlag="";
-	String useSysLogFlag="";
-	XmlNode logNode = null;
-	XmlNodeWrapper wrapperXmlNode_ = null;
-	XmlNode rootNode = null;
 
 	String [] loglevellist = {"finest", "finer", "fine", "info", "warning", "failure", "config", "security", "catastrophe" };
 
@@ -118,23 +107,23 @@ public class _lgerror_jsp extends org.apache.jasper.runtime.HttpJspBase {
                 }
                 LgErrorBean errorLog = (LgErrorBean) errorLog__;
                 out.write("\n\n");
-                sinstance = request.getParameter("INSTANCE_NAME");
+                String sinstance = request.getParameter("INSTANCE_NAME");
                 
-                rootNode = AdminConfig.getInstance(sRoot, sinstance);
-                wrapperXmlNode_ = new XmlNodeWrapper (rootNode);
-                logNode= wrapperXmlNode_.getLOGNode();
+                XmlNode rootNode = AdminConfig.getInstance(sRoot, sinstance);
+                XmlNodeWrapper wrapperXmlNode_ = new XmlNodeWrapper (rootNode);
+                XmlNode logNode= wrapperXmlNode_.getLOGNode();
                 
                 errorLog.init(sRoot,sinstance);
-                logFile=errorLog.getLogFile();
-                logLevel=errorLog.getLogLevel();
-                logStdOut=errorLog.getLogStdOut();
-                logStdErr=errorLog.getLogStdErr();
-                logToConsoleFlag=errorLog.getLogToConsoleFlag();
-                createConsoleFlag=errorLog.getCreateConsoleFlag();
-                useSysLogFlag=errorLog.getUseSysLogFlag();
+                String logFile=errorLog.getLogFile();
+                String logLevel=errorLog.getLogLevel();
+                String logStdOut=errorLog.getLogStdOut();
+                String logStdErr=errorLog.getLogStdErr();
+                String logToConsoleFlag=errorLog.getLogToConsoleFlag();
+                String createConsoleFlag=errorLog.getCreateConsoleFlag();
+                String useSysLogFlag=errorLog.getUseSysLogFlag();
                             
                 out.write("\n\n<body class=\"DefBdy\" >\n<div class=\"TtlTxtDiv\">\n<h1 class=\"TtlTxt\">Set Error Log Preferences</h1>\n</div>\n\n<form name=\"errorLog\" method=POST action=errorlog onSubmit=\"return validate()\">\n<P>\n\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" title=\"\">\n<tr>\n<td valign=\"top\"><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nError Log File Name: \n</span></div></td>\n<td>\n<div class=\"ConTblCl2Div\">\n<INPUT name=\"file\" value=\"");
-                out.print( logFile );
+                out.print( escapeHtml(logFile) );
                 out.write("\" TITLE=\"Enter the error log file name\" alt=\"Error Log File Name\" size=50 maxlength=256> </div></TD>\n</TR>\n<tr>\n<td valign=\"top\"><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nLog Level: \n</span></div></td>\n<td>\n<div class=\"ConTblCl2Div\">\n<SELECT name=\"loglevel\" alt=\"Log Level\" TITLE=\"Select Log Level\">\n");
                 for( int k = 0; k < loglevellist.length; k++ ) {
                 out.write("\n<OPTION value=");
@@ -199,6 +188,26 @@ public class _lgerror_jsp extends org.apache.jasper.runtime.HttpJspBase {
             _jspx_releaseTags(activeTag, topTag);
             if (factory != null) factory.releasePageContext(pageContext);
         }
+    }
+
+    // Escapes a value for use inside a quoted HTML attribute value
+    private static String escapeHtml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': buf.append("&amp;"); break;
+                case '<': buf.append("&lt;"); break;
+                case '>': buf.append("&gt;"); break;
+                case '"': buf.append("&quot;"); break;
+                case '\'': buf.append("&#39;"); break;
+                default: buf.append(c);
+            }
+        }
+        return buf.toString();
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string in an HTML page

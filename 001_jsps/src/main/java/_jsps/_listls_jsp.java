@@ -22,7 +22,6 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
  */
 public class _listls_jsp extends org.apache.jasper.runtime.HttpJspBase {
     String sRoot;
-    String sinstance;
 
     public void jspInit()
     {
@@ -100,7 +99,7 @@ public class _listls_jsp extends org.apache.jasper.runtime.HttpJspBase {
                 }
                 ListenSockets lsockets = (ListenSockets) lsockets__;
                 out.write("\n\n");
-                sinstance = request.getParameter("INSTANCE_NAME");
+                String sinstance = request.getParameter("INSTANCE_NAME");
                 
                 out.write("\n");
                 lsockets.init(sRoot,sinstance);

@@ -27,7 +27,6 @@ public class _logs_jsp extends HttpJspBase {
 
 
     String sRoot;
-    String[] vsIds;
 
 
     public _logs_jsp( ) {
@@ -185,7 +184,7 @@ out.write(" \n"+
 "</B></CENTER></font></tH>\n"+
 "</tr>\n");
 
-    vsIds = docRootBean.getVsIds();
+    String[] vsIds = docRootBean.getVsIds();
     for (int i=0; i < vsIds.length ; i++ ) {
        virtualServerBean.init(sRoot, instanceName , className, vsIds[i]);
 
@@ -198,17 +197,17 @@ out.write("\n"+
 "<input TYPE=\"hidden\" NAME=\"id\" SIZE=\"9\" VALUE=");
 out.print(vsIds[i]);
 out.write(">\n"+
-"<input TYPE=\"hidden\" NAME=\"Option\" SIZE=\"9\" VALUE=edit\n"+
+"<input TYPE=\"hidden\" NAME=\"Option\" SIZE=\"9\" VALUE=edit>\n"+
 "</FONT></td>\n"+
 "<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"+
-"<input TYPE=\"text\" NAME=\"accesslog\" SIZE=\"40\" VALUE=");
-out.print(virtualServerBean.getAccessLog());
-out.write(" TITLE=\"Edit access log file name\"> \n"+
+"<input TYPE=\"text\" NAME=\"accesslog\" SIZE=\"40\" VALUE=\"");
+out.print(escapeHtml(virtualServerBean.getAccessLog()));
+out.write("\" TITLE=\"Edit access log file name\"> \n"+
 "</FONT></td>\n"+
 "<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"+
-"<input TYPE=\"text\" NAME=\"errorlog\" SIZE=\"40\" VALUE=");
-out.print(virtualServerBean.getErrorLog());
-out.write(" TITLE=\"Edit error log file name\"> \n"+
+"<input TYPE=\"text\" NAME=\"errorlog\" SIZE=\"40\" VALUE=\"");
+out.print(escapeHtml(virtualServerBean.getErrorLog()));
+out.write("\" TITLE=\"Edit error log file name\"> \n"+
 "</FONT></td>\n"+
 "<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"+
 "<a href =\"logs?id=");
@@ -222,7 +221,7 @@ out.write("\n"+
 "</table>\n"+
 "<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
 out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",instanceName));
-out.write("\n"+
+out.write(">\n"+
 "<br><br>\n");
  String footerPage = "footer_help.jsp?token=logs";
 out.write("\n");
@@ -231,7 +230,7 @@ if ("true".equals(request.getAttribute("javax.servlet.forward.seen"))) return;
 out.write("\n"+
 "<script language=JavaScript>\n"+
 "document.cookie='adminReferer=' + window.location.href + '; path=/");
-out.print(instanceName);
+out.print(escapeHtml(instanceName));
 out.write("/';\n"+
 "</SCRIPT>\n"+
 "</form>\n"+
@@ -249,6 +248,26 @@ out.write("/';\n"+
 	    if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
 	    }
 	}
+
+    // Escapes HTML special characters so values can be written into attributes and the inline script
+    private static String escapeHtml(String value) {
+	if (value == null) {
+	    return null;
+	}
+	StringBuffer buf = new StringBuffer(value.length());
+	for (int i = 0; i < value.length(); i++) {
+	    char c = value.charAt(i);
+	    switch (c) {
+		case '<': buf.append("&lt;"); break;
+		case '>': buf.append("&gt;"); break;
+		case '&': buf.append("&amp;"); break;
+		case '"': buf.append("&quot;"); break;
+		case '\'': buf.append("&#39;"); break;
+		default: buf.append(c);
+	    }
+	}
+	return buf.toString();
+    }
 
     private static void _jspx_releaseTags(Tag rt, Tag stopAt) {
 	while (rt != stopAt && rt != null) {

@@ -163,9 +163,9 @@ out.write("\n");
 out.write("\n\n"+
 "<P>\n"+
 "<form method=POST ACTION=\"magnus\">\n"+
-"<input TYPE=\"hidden\" NAME=\"settingsType\" VALUE=");
-out.print(magnus);
-out.write(">\n"+
+"<input TYPE=\"hidden\" NAME=\"settingsType\" VALUE=\"");
+out.print(escapeHtml(magnus));
+out.write("\">\n"+
 "<table width=50% border=1>\n"+
 "<tr>\n"+
 "<TH BGCOLOR=\"#9999cc\" scope=\"col\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\" SIZE=\"3\">\n"+
@@ -252,7 +252,7 @@ if ("true".equals(request.getAttribute("javax.servlet.forward.seen"))) return;
 out.write("\n"+
 "<script language=JavaScript>\n"+
 "document.cookie='adminReferer=' + window.location.href + '; path=/");
-out.print(instanceName);
+out.print(escapeHtml(instanceName));
 out.write("/';\n"+
 "</SCRIPT>\n"+
 "</form>\n"+
@@ -270,6 +270,26 @@ out.write("/';\n"+
 	    if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
 	    }
 	}
+
+    // Escapes HTML special characters so request values can be written into attributes and the inline script
+    private static String escapeHtml(String value) {
+	if (value == null) {
+	    return null;
+	}
+	StringBuffer buf = new StringBuffer(value.length());
+	for (int i = 0; i < value.length(); i++) {
+	    char c = value.charAt(i);
+	    switch (c) {
+		case '<': buf.append("&lt;"); break;
+		case '>': buf.append("&gt;"); break;
+		case '&': buf.append("&amp;"); break;
+		case '"': buf.append("&quot;"); break;
+		case '\'': buf.append("&#39;"); break;
+		default: buf.append(c);
+	    }
+	}
+	return buf.toString();
+    }
 
     private static void _jspx_releaseTags(Tag rt, Tag stopAt) {
 	while (rt != stopAt && rt != null) {

@@ -203,7 +203,7 @@ AclBean aclBean= null;
 }
             out.write("\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
             out.print(AdminConfig.getXmlLastModified(sRoot,"server.xml",INSTANCE));
-            out.write("\n<br><br>\n");
+            out.write(">\n<br><br>\n");
 String token="pickAclfile";
             out.write("\n");
             String _jspx_include_url_3 = (new StringBuffer()).append("footer_help.jsp?token=").append(token).append("").toString();

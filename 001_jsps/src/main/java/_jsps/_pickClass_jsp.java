@@ -27,7 +27,6 @@ public class _pickClass_jsp extends HttpJspBase
 	}
 
     String sRoot;
-    String sInst;
     private static boolean _jspx_inited = false;
     public final void _jspx_init() throws JspException
     {
@@ -91,7 +90,7 @@ public class _pickClass_jsp extends HttpJspBase
 
             out.write("\n\n");
 
-sInst=request.getParameter("INSTANCE_NAME");
+String sInst=request.getParameter("INSTANCE_NAME");
 
             out.write("\n");
 checkPathSegment(sInst);

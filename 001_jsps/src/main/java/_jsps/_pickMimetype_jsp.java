@@ -22,7 +22,7 @@ import org.apache.jasper.runtime.JspRuntimeLibrary;
 
 public class _pickMimetype_jsp extends HttpJspBase {
 
-    String sRoot, sinstance, className;
+    String sRoot;
 
 
     public void jspInit() {
@@ -91,11 +91,11 @@ public class _pickMimetype_jsp extends HttpJspBase {
                 out.write("\n\n");
                 out.write("\n\n");
 
-			sinstance = request.getParameter("INSTANCE_NAME");
+			String sinstance = request.getParameter("INSTANCE_NAME");
 
                 out.write("\n");
 
-			className = request.getParameter("CLASS_NAME");
+			String className = request.getParameter("CLASS_NAME");
 
                 out.write("\n");
 
@@ -214,7 +214,7 @@ public class _pickMimetype_jsp extends HttpJspBase {
 
   	out.print(AdminConfig.getXmlLastModified(sRoot, "server.xml", sinstance));
 
-        out.write("\n<br><br>\n");
+        out.write(">\n<br><br>\n");
 
 		String obJSP = "footer_help.jsp?token=pickMimetype";
 

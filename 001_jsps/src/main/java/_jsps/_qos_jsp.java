@@ -618,7 +618,7 @@ synchronized (session) {
  out.write("<P>\n");
  out.write("<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
  out.print(  AdminConfig.getXmlLastModified(sRoot, "server.xml", instName)); 
- out.write("\n\n");
+ out.write(">\n\n");
 
         String pgurl = "footer_help.jsp?token=qos";
 

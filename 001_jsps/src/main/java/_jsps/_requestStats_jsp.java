@@ -4,6 +4,7 @@ import com.sun.web.admin.beans.RequestStatsBean;
 
 import java.beans.Beans;
 import java.io.IOException;
+import java.io.PrintWriter;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -62,6 +63,8 @@ public class _requestStats_jsp extends HttpJspBase {
 String pid = request.getParameter("pid");
             out.write("\n");
             String pollInterval = request.getParameter("pollInterval");
+            // the refresh delay is a number of seconds and nothing else
+            if (pollInterval != null && !pollInterval.matches("[0-9]+")) pollInterval = null;
             out.write("\n");
 
     if (pollInterval != null)  {
@@ -108,8 +111,8 @@ String instance = request.getParameter("INSTANCE_NAME");
 String referer = request.getRequestURI();
             out.write("\n");
 
-        if (requestStats.init(instance, referer, pid, sRoot, response.getWriter()) < 0) {
-            requestStats.returnError("Could not get statistics.  Server to be monitored is not running or statistics are disabled.", "monitorStats.html", response.getWriter());
+        if (requestStats.init(instance, referer, pid, sRoot, new PrintWriter(out)) < 0) {
+            requestStats.returnError("Could not get statistics.  Server to be monitored is not running or statistics are disabled.", "monitorStats.html", new PrintWriter(out));
             return;
         } 
         

@@ -136,7 +136,7 @@ public class _top_jsp extends HttpJspBase {
     out.write("\n        <OPTION VALUE=\"");
     out.print(vsArray[i]);
     out.write("\" ");
-    out.print(vsid.equals(vsArray[i]) ? "SELECTED" : "");
+    out.print(vsArray[i].equals(vsid) ? "SELECTED" : "");
     out.write('>');
     out.print(vsArray[i]);
     out.write("\n      ");
@@ -145,7 +145,7 @@ public class _top_jsp extends HttpJspBase {
     
     out.write("\n      </SELECT>\n      <B>Virtual Server Manager</B>\n      </FORM>\n      </FONT></TD>\n      <TD WIDTH=\"80%\" ALIGN=\"right\">\n      <TABLE>\n        <TR>\n   <TD VALIGN=\"top\">\n   <CENTER>\n   <TABLE BORDER=\"0\" CELLSPACING=\"0\" CELLPADDING=\"0\">\n     <TR>\n<!-- Changes made to fix 534474 - jdoe --!>\n\n      <TD COLSPAN=\"3\" BGCOLOR=\"999999\"><IMG SRC=\"../icons/spacer.gif\" WIDTH=\"1\" HEIGHT=\"1\"></TD>\n     </TR>\n     <TR>\n      <TD ROWSPAN=\"2\" BGCOLOR=\"999999\"><IMG SRC=\"../icons/spacer.gif\" WIDTH=\"1\" HEIGHT=\"1\"></TD>\n      <TD>\n      <TABLE BORDER=\"0\" CELLSPACING=\"0\" CELLPADDING=\"4\">\n        <TR>\n         <TD ALIGN=\"center\"><FONT SIZE=\"2\" FACE=\"PrimaSans BT, Verdana, sans-serif\"><A HREF=\"../commit\" TARGET=\"options\">Apply</A></FONT></TD>\n        </TR>\n      </TABLE>\n      </TD>\n      <TD BGCOLOR=\"999999\"><IMG SRC=\"../icons/spacer.gif\" WIDTH=\"1\" HEIGHT=\"1\"></TD>\n     </TR>\n     <TR>\n      <TD COLSPAN=\"2\" BGCOLOR=\"999999\"><IMG SRC=\"../icons/spacer.gif\" WIDTH=\"1\" HEIGHt=\"1\"></TD>\n\n<!-- End changes - 534474 - jdoe --!>\n     </TR>\n   </TABLE>\n   </CENTER>\n   </TD>\n        </TR>\n      </TABLE>\n      </TD>\n      <TD><IMG SRC=\"../../icons/spacer.gif\" WIDTH=\"10\" HEIGHT=\"1\"></TD>\n     </TR>\n   </TABLE>\n  </TD>\n </TR>\n <TR VALIGN=\"bottom\">\n  <TD>\n   <TABLE BORDER=\"0\" CELLSPACING=\"0\" CELLPADDING=\"0\">\n     <TR>\n      <TD ROWSPAN=\"2\"><IMG SRC=\"../../icons/spacer.gif\" WIDTH=\"12\" HEIGHT=\"12\"></TD>\n\n");
 
-      if(type.equals("status")){
+      if("status".equals(type)){
     
     out.write("\n<TD ROWSPAN=\"2\"><IMG SRC=\"../../icons/lgLeftTab.gif\" ALT=\" Status\" WIDTH=\"13\" HEIGHT=\"22\" BORDER=\"0\"></A></TD>\n<TD BGCOLOR=\"white\" NOWRAP><IMG SRC=\"../../icons/spacer.gif\" WIDTH=\"1\" HEIGHT=\"1\"></TD>\n<TD ROWSPAN=\"2\"><IMG SRC=\"../../icons/lgRightTab.gif\" ALT=\" Status\" WIDTH=\"13\" HEIGHT=\"22\" BORDER=\"0\"></A></TD>\n\n<TD ROWSPAN=\"2\"><A HREF=\"top.jsp?vsid=");
     out.print(vsidUrl);
@@ -169,7 +169,7 @@ public class _top_jsp extends HttpJspBase {
 
     out.write("\n");
 
-    if(type.equals("set")){
+    if("set".equals(type)){
     
     out.write("\n      <TD ROWSPAN=\"2\"><A HREF=\"top.jsp?vsid=");
     out.print(vsidUrl);

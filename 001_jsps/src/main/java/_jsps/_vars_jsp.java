@@ -24,11 +24,6 @@ public class _vars_jsp extends HttpJspBase {
 
 
    String sRoot;
-   String slaveId;
-   Hashtable varArr;
-   String[] varArrKeys;
-   String[] slaves;
-   String sInst;
 
     public void jspInit() { 
 	getServletConfig().getServletContext();
@@ -112,7 +107,7 @@ public class _vars_jsp extends HttpJspBase {
 						out.write("\n\n");
 	    PrintWriter pw=response.getWriter();
 						out.write("\n");
-	    sInst = request.getParameter("INSTANCE_NAME");
+	    String sInst = request.getParameter("INSTANCE_NAME");
 	    // a failing or empty cluster database ends the page with an error
 	    try {
 		int rc = cluster.init(sRoot,request.getServerName(),request.getServerPort(), sInst,pw);
@@ -125,15 +120,16 @@ public class _vars_jsp extends HttpJspBase {
 		cluster.returnError("Cluster Database Empty" ,"../bin/index?options+clst+cladd60", pw );
 		return;
 	    }
-	    slaves = cluster.getSlaveIds();
+	    String[] slaves = cluster.getSlaveIds();
+	    String slaveId;
 	    if ( request.getParameter("slaveId") != null ) {
 		slaveId=request.getParameter("slaveId");
 	    } else {
 	     slaveId = slaves[0];
 	    }
 	    varBean.init(sRoot, request.getServerName(), request.getServerPort(), slaveId, sInst );
-	    varArr = varBean.getVars();
-	    varArrKeys = varBean.getKeys();
+	    Hashtable varArr = varBean.getVars();
+	    String[] varArrKeys = varBean.getKeys();
 						out.write("\n \n<SCRIPT LANGUAGE=\"JavaScript\">\nfunction submitRequest()\n{\n  var varname =  document.varadd.varname;\n  var nameToBeChecked;\n  if (varname.length > 0 ) \n   nameToBeChecked = varname[varname.length - 1].value;\n  else\n   nameToBeChecked = varname.value;\n");
 	    if (varArr.size() <= 0) {
 						out.write("\n   if (isWhitespace(varname.value) || isEmpty(varname.value))\n   {\n\t    alert(\"Missing variable name.\");\n        return false;\n   }\n");

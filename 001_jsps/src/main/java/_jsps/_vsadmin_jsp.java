@@ -3,6 +3,7 @@ package _jsps;
 import com.sun.web.admin.beans.AdminConfig;
 
 import java.beans.Beans;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -208,7 +209,7 @@ boolean isLogged = log_bean.isVSLogged();
 		out.print(vs.getClassname());
 		out.write(">\n\n");
 
-	if (type.equals("status")) { 
+	if ("status".equals(type)) { 
 		out.write("\n<table BORDER=\"0\" BGCOLOR=\"#9999cc\" CELLPADDING=\"5\" CELLSPACING=\"0\" WIDTH=\"100%\">\n  <TR>\n   <TD NOWRAP><b><FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\" COLOR=\"white\">Status</FONT></b></TD>\n  </TR>\n</table>\n<P>\n<table CELLPADDING=\"0\" CELLSPACING=\"0\">\n<TR><TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<B>Server Name:</B></FONT></TD><TD>\n<FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">");
 		out.print(vs.getId());
 		out.write("</FONT></TD></TR>\n<TR><TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<B>Belongs To:</B></FONT></TD><TD>\n<FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">");
@@ -234,9 +235,9 @@ if (isLogged) {
 			}
 				if (!virLog.equals(serverAccessLog)) {
 					if(set)
-						param = param + "&log=" + virLog;
+						param = param + "&log=" + URLEncoder.encode(virLog, "ISO-8859-1");
 					else  
-						param = "?" + param + "log=" + virLog;
+						param = "?" + param + "log=" + URLEncoder.encode(virLog, "ISO-8859-1");
 				} 
 		out.write("\n\n<a href=\"../bin/viewacc");
 		out.print(escapeHtml(param));
@@ -247,9 +248,9 @@ String errorLog = vs.getErrorLog();
 		out.write("\n");
 String errParam; 
 if(!errorLog.equals(serverErrorLog)) 
-				errParam = "log=" + errorLog;
+				errParam = "log=" + URLEncoder.encode(errorLog, "ISO-8859-1");
 			else 
-				errParam = "str=" + id + "&log=" + errorLog; 
+				errParam = "str=" + id + "&log=" + URLEncoder.encode(errorLog, "ISO-8859-1"); 
 		out.write("\n<a href=\"../bin/viewerr?");
 		out.print(escapeHtml(errParam));
 		out.write("\" >");
@@ -258,12 +259,12 @@ if(!errorLog.equals(serverErrorLog))
  } 
 		out.write("\n");
 	
-	if (type.equals("set")) { 		
+	if ("set".equals(type)) { 		
 		out.write("\n");
 String[] vs_tmp = vsClass.getAllVSEnabled();
 		boolean disable_on = false;
 		for (int i = 0; i < vs_tmp.length; i++) {
-			if (id.equals(vs_tmp[i])) {
+			if (vs_tmp[i].equals(id)) {
 				disable_on = true;
 				break;
 			}
@@ -281,13 +282,13 @@ if (vs.getState().equals("off")) {
 }
 		out.write("\n");
 } 
-		out.write("\n</select>\n</FONT></td>\n</tr>\n<tr>\n\n<TD scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nDocument Root:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"docroot\" SIZE=\"30\" VALUE=");
-		out.print(vs.getDocroot());
-		out.write(" TITLE=\"Edit the document root\">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nAccess Log:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"accesslog\" SIZE=\"30\" VALUE=");
-		out.print(vs.getAccessLog());
-		out.write(" TITLE=\"Edit the access log file\">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nError Log:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"errorlog\" SIZE=\"30\" VALUE=");
-		out.print(vs.getErrorLog());
-		out.write(" TITLE=\"Edit the error log file\">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nDirectory Services:\n</FONT></td>\n<TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<INPUT TYPE=\"button\" NAME=\"editdirservices\" VALUE=\"Edit\" ONCLICK=\"pop_up('userdb.jsp?id=");
+		out.write("\n</select>\n</FONT></td>\n</tr>\n<tr>\n\n<TD scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nDocument Root:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"docroot\" SIZE=\"30\" VALUE=\"");
+		out.print(escapeHtml(vs.getDocroot()));
+		out.write("\" TITLE=\"Edit the document root\">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nAccess Log:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"accesslog\" SIZE=\"30\" VALUE=\"");
+		out.print(escapeHtml(vs.getAccessLog()));
+		out.write("\" TITLE=\"Edit the access log file\">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nError Log:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"errorlog\" SIZE=\"30\" VALUE=\"");
+		out.print(escapeHtml(vs.getErrorLog()));
+		out.write("\" TITLE=\"Edit the error log file\">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nDirectory Services:\n</FONT></td>\n<TD NOWRAP><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<INPUT TYPE=\"button\" NAME=\"editdirservices\" VALUE=\"Edit\" ONCLICK=\"pop_up('userdb.jsp?id=");
 		out.print(vs.getId());
 		out.write("')\" ONKEYPRESS=\"pop_up('userdb.jsp?id=");
 		out.print(vs.getId());
@@ -319,15 +320,15 @@ String user = vs.getUser();
 		out.print(null!=user?user:"");
 		out.write(">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nCGI Group:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"group\" TITLE=\"Edit the CGI group\" SIZE=\"30\" VALUE=");
 		out.print(null!=group?group:"");
-		out.write(">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nCGI Directory:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"dir\" TITLe=\"Edit the CGI directory\" SIZE=\"30\" VALUE=");
-		out.print(null!=dir?dir:"");
-		out.write(">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nCGI Nice:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"nice\" TITLE=\"Edit the CGI nice\" SIZE=\"30\" VALUE=");
+		out.write(">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nCGI Directory:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"dir\" TITLe=\"Edit the CGI directory\" SIZE=\"30\" VALUE=\"");
+		out.print(null!=dir?escapeHtml(dir):"");
+		out.write("\">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nCGI Nice:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"nice\" TITLE=\"Edit the CGI nice\" SIZE=\"30\" VALUE=");
 		out.print(null!=nice?nice:"");
-		out.write(">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nChroot Directory:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"chroot\" TITLE=\"Edit the Chroot directory\"  SIZE=\"30\" VALUE=");
-		out.print(null!=chroot?chroot:"");
-		out.write(">\n</FONT></td>\n</tr>\n</table>\n<br><br>\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
+		out.write(">\n</FONT></td>\n</tr>\n<tr>\n<TD  scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\nChroot Directory:\n</FONT></td>\n<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n<input TYPE=\"text\" NAME=\"chroot\" TITLE=\"Edit the Chroot directory\"  SIZE=\"30\" VALUE=\"");
+		out.print(null!=chroot?escapeHtml(chroot):"");
+		out.write("\">\n</FONT></td>\n</tr>\n</table>\n<br><br>\n<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
 		out.print(AdminConfig.getXmlLastModified(sRoot, "server.xml", serverName));
-		out.write("\n<br>\n");
+		out.write(">\n<br>\n");
 		String uri = "footer_help.jsp?token=vsadmin";
 		
 		out.write("\n");

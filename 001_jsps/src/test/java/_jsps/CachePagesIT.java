@@ -38,6 +38,35 @@ public class CachePagesIT {
         assertEquals(8, sums[4]);
         assertTrue(page.contains("Total: " + sums[0] + " MB(" + sums[1] + " MB) " + sums[2] + " MB(" + sums[3]
                 + " MB) " + sums[4]));
+        page = browser.get("cachePartitionTable.jsp");
+        assertTrue(page.matches("(?s).*NAME=\"LAST_MODIFIED_TIME\" VALUE=\\d+>\\s*<input TYPE=\"hidden\" NAME=\"referer\" VALUE=\"cachePartitionTable.jsp\">\\s*</form>.*"));
+    }
+
+    @Test
+    public void partitionTablesOpenedAtOnceKeepTheirOwnTotals() throws Exception {
+        Thread[] users = new Thread[8];
+        final int[] wrong = new int[1];
+        for (int i = 0; i < users.length; i++) {
+            users[i] = new Thread() {
+                public void run() {
+                    try {
+                        PageClient user = new PageClient();
+                        for (int j = 0; j < 10; j++) {
+                            if (!PageClient.text(user.get("cachePartitionTable.jsp?INSTANCE_NAME=proxy-server1")).contains("Total: 800 MB")) {
+                                synchronized (wrong) { wrong[0]++; }
+                            }
+                        }
+                    } catch (Exception e) {
+                        synchronized (wrong) { wrong[0]++; }
+                    }
+                }
+            };
+            users[i].start();
+        }
+        for (int i = 0; i < users.length; i++) {
+            users[i].join();
+        }
+        assertEquals(0, wrong[0]);
     }
 
     @Test
@@ -45,7 +74,8 @@ public class CachePagesIT {
         String page = browser.get("cachePartitionConfig.jsp?INSTANCE_NAME=proxy-server1&partitionname=part2");
         assertTrue(page.contains("name=\"partitiondir\" title=\"Enter Cache Partition Location\" value=\"" + cache + "/part2\""));
         assertTrue(page.contains("name=\"maxsize\" title=\"Specify Cache Partition's Max Size\" value=300 "));
-        assertTrue(page.contains("value=10 SIZE=\"4\""));
+        assertTrue(page.contains("name=\"minspace\" title=\"Specify Cache Partition's Min Avail\" value=10 SIZE=\"4\""));
+        assertTrue(page.contains("NAME=\"referer\" VALUE=\"cachePartitionConfig.jsp?partitionname=part2\">"));
         String text = PageClient.text(page);
         assertTrue(text.contains("6/8 s3.5 1 MB Online 7/8 s3.6 1 MB Online 8/8 s3.7 1 MB Online"));
         assertTrue(number(text, "Avail: (\\d+) MB") > 0);
@@ -83,14 +113,14 @@ public class CachePagesIT {
 
     @Test
     public void anInstanceWithoutCacheIsAskedToConfigureIt() throws Exception {
-        assertTrue(browser.get("cachePartitionTable.jsp?INSTANCE_NAME=proxy-server2")
-                .contains("alert('Please configure Caching before setting up Partitions ');"));
-        assertTrue(browser.get("cacheSectionTable.jsp?INSTANCE_NAME=proxy-server2")
-                .contains("alert('Please configure Caching before setting up Sections ');"));
-        assertTrue(browser.get("gc.jsp?INSTANCE_NAME=proxy-server2")
-                .contains("alert('Please configure Caching before setting up Garbage Collection');"));
-        assertTrue(browser.get("gcTuning.jsp?INSTANCE_NAME=proxy-server2")
-                .contains("alert('Please configure Caching before setting up Garbage Collection');"));
+        String[] pages = { "cachePartitionTable", "cacheSectionTable", "gc", "gcTuning" };
+        String[] alerts = { "Partitions ", "Sections ", "Garbage Collection", "Garbage Collection" };
+        for (int i = 0; i < pages.length; i++) {
+            String page = browser.get(pages[i] + ".jsp?INSTANCE_NAME=proxy-server2");
+            assertTrue(page.contains("alert('Please configure Caching before setting up " + alerts[i] + "');"));
+            assertTrue(page.indexOf("</head>") < page.indexOf("alert('Please"));
+            assertFalse(pages[i], page.contains("<form"));
+        }
     }
 
     @Test

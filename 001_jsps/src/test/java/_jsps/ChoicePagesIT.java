@@ -14,9 +14,9 @@ public class ChoicePagesIT {
     @Test
     public void docrootShowsEachVirtualServersDocumentRoot() throws Exception {
         String page = browser.get("docroot.jsp?" + context);
-        assertTrue(page.contains("VALUE=vs1>"));
+        assertTrue(page.contains("NAME=\"id\" SIZE=\"9\" VALUE=\"vs1\">"));
         assertTrue(page.contains("SIZE=\"40\" VALUE=\"" + root + "/proxy-server1/docs\""));
-        assertTrue(page.contains("VALUE=vs2>"));
+        assertTrue(page.contains("NAME=\"id\" SIZE=\"9\" VALUE=\"vs2\">"));
         assertTrue(page.contains("SIZE=\"40\" VALUE=\"" + root + "/proxy-server1/docs-vs2\""));
         assertTrue(browser.get("docroot.jsp?CLASS_NAME=vsclass3").contains("You do not have any Virtual Servers configured."));
     }
@@ -24,10 +24,11 @@ public class ChoicePagesIT {
     @Test
     public void logsShowsEachVirtualServersLogs() throws Exception {
         String page = browser.get("logs.jsp?" + context);
-        assertTrue(page.contains("NAME=\"accesslog\" SIZE=\"40\" VALUE=" + root + "/proxy-server1/logs/access "));
-        assertTrue(page.contains("NAME=\"errorlog\" SIZE=\"40\" VALUE=" + root + "/proxy-server1/logs/errors "));
-        assertTrue(page.contains("NAME=\"accesslog\" SIZE=\"40\" VALUE=" + root + "/proxy-server1/logs/access-vs2 "));
-        assertTrue(page.contains("NAME=\"errorlog\" SIZE=\"40\" VALUE=" + root + "/proxy-server1/logs/errors-vs2 "));
+        assertTrue(page.contains("NAME=\"accesslog\" SIZE=\"40\" VALUE=\"" + root + "/proxy-server1/logs/access\" "));
+        assertTrue(page.contains("NAME=\"errorlog\" SIZE=\"40\" VALUE=\"" + root + "/proxy-server1/logs/errors\" "));
+        assertTrue(page.contains("NAME=\"accesslog\" SIZE=\"40\" VALUE=\"" + root + "/proxy-server1/logs/access-vs2\" "));
+        assertTrue(page.contains("NAME=\"errorlog\" SIZE=\"40\" VALUE=\"" + root + "/proxy-server1/logs/errors-vs2\" "));
+        assertTrue(page.contains("NAME=\"Option\" SIZE=\"9\" VALUE=edit>"));
     }
 
     @Test

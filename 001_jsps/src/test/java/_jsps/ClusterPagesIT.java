@@ -22,7 +22,7 @@ public class ClusterPagesIT {
         assertTrue(page.contains("<OPTION VALUE=\"server.xml\"> server.xml"));
         assertTrue(page.contains("<OPTION VALUE=\"magnus.conf\"> magnus.conf"));
         assertFalse(page.contains("VALUE=\"cluster\""));
-        assertTrue(page.contains("/proxy-server1\" SELECTED> proxy-server1"));
+        assertTrue(page.contains("\"http://localhost:" + System.getProperty("it.port", "18080") + "/proxy-server1\" SELECTED> proxy-server1"));
         assertTrue(page.contains("/proxy-server2\" > proxy-server2"));
         assertTrue(new File(root, "proxy-server1/config/cluster/east.example.com/proxy-east2/magnus.conf").isFile());
         assertTrue(new File(root, "proxy-server2/config/cluster/west.example.com/proxy-west/server.xml").isFile());

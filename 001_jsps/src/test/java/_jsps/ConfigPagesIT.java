@@ -29,12 +29,13 @@ public class ConfigPagesIT {
         assertTrue(page.contains("value=1024 >"));
         assertTrue(page.contains("value=537600 >"));
         assertTrue(page.contains("value=10485760>"));
-        assertTrue(page.contains("value=" + root + "/proxy-server1/tmp >"));
+        assertTrue(page.contains("value=\"" + root + "/proxy-server1/tmp\" >"));
     }
 
     @Test
     public void magnusEditorShowsMagnusConfOrTheDefault() throws Exception {
         String page = browser.get("mag_editor.jsp?INSTANCE_NAME=proxy-server1&magnus=performance");
+        assertTrue(page.contains("NAME=\"settingsType\" VALUE=\"performance\">"));
         assertTrue(page.contains("<OPTION value=\"on\" SELECTED> On"));
         assertTrue(page.contains("NAME=\"KeepAliveTimeout\" TITLE=\"Enter Seconds a keep-alive connection stays open\" SIZE=\"20\" VALUE=\"15\""));
         assertTrue(page.contains("NAME=\"ListenQ\" TITLE=\"Enter Length of the listen queue\" SIZE=\"20\" VALUE=\"4096\""));

@@ -24,7 +24,7 @@ public class ListenSocketPagesIT {
         assertTrue(page.contains("NAME=\"port\" VALUE=\"8081\""));
         assertTrue(page.contains("NAME=\"servername\" VALUE=\"proxy.example.com\""));
         assertTrue(page.contains("NAME=\"acceptorthreads\" TITLE=\"Edit the number of acceptor threads\" VALUE=\"1\""));
-        assertTrue(page.contains("<OPTION VALUE=\"off\" SELECTED\">Disabled</OPTION>"));
+        assertTrue(page.contains("<OPTION VALUE=\"off\" SELECTED>Disabled</OPTION>"));
         assertFalse(page.contains("servercertnickname"));
 
         page = browser.get("editls.jsp?id=ls2&certs=Server-Cert,Other-Cert");
@@ -37,7 +37,9 @@ public class ListenSocketPagesIT {
         assertTrue(page.contains("VALUE=\"rsa_3des_sha\" ALT=\"Enable Triple DES With 168 Bit Encryption And SHA Authentication\"  TITLE=\"Select toEnable Triple DES With 168 Bit Encryption And SHA Authentication\" CHECKED>"));
         assertTrue(page.contains("VALUE=\"rsa_rc4_128_md5\" ALT=\"Enable RC4 With 128 Bit Encryption And MD5 Authentication\"  TITLE=\"Select toEnable RC4 With 128 Bit Encryption And MD5 Authentication\" >"));
 
-        assertTrue(browser.get("editls.jsp?id=ls1").contains("window.location = '../bin/security?cmd=sec-list&target=/editls.jsp?id=ls1'"));
+        page = browser.get("editls.jsp?id=ls1");
+        assertTrue(page.contains("window.location = '../bin/security?cmd=sec-list&target=/editls.jsp?id=ls1'"));
+        assertFalse(page.contains("<form"));
         assertTrue(browser.get("editls.jsp?id=nosuch&certs=").contains("Configured Sockets."));
     }
 

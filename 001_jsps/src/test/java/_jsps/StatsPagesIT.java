@@ -1,5 +1,6 @@
 package _jsps;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -84,6 +85,7 @@ public class StatsPagesIT {
         page = text("cacheStats.jsp?pid=102");
         assertTrue(page.contains("Maximum Cache Age (seconds): 20 Maximum Heap Cache Size: 2000"));
         assertTrue(page.contains("Number Of Cache Hits 85% 60 Number Of Cache Misses 14% 10 Number Of Info Cache Hits 7% 5"));
+        assertFalse(browser.get("cacheStats.jsp?INSTANCE_NAME=stats-up&pollInterval=30s").contains("Refresh"));
     }
 
     @Test
@@ -94,6 +96,7 @@ public class StatsPagesIT {
         page = text("dnsStats.jsp?pid=101");
         assertTrue(page.contains("Maximum DNS Cache Entries: 100 DNS"));
         assertTrue(page.contains("Number Of DNS Cache Hits 0% 0 Number Of DNS Cache Misses 0% 0"));
+        assertFalse(browser.get("dnsStats.jsp?pollInterval=30s").contains("Refresh"));
     }
 
     @Test
@@ -119,8 +122,10 @@ public class StatsPagesIT {
     public void aStoppedInstanceGivesNoStatistics() throws Exception {
         String[] pages = { "cacheStats", "dnsStats", "keepAliveStats", "requestStats" };
         for (int i = 0; i < pages.length; i++) {
-            assertTrue(browser.get(pages[i] + ".jsp?INSTANCE_NAME=stats-down").contains(
+            String page = browser.get(pages[i] + ".jsp?INSTANCE_NAME=stats-down");
+            assertTrue(page.contains(
                     "alert('Could not get statistics\\u002e  Server to be monitored is not running or statistics are disabled\\u002e');"));
+            assertTrue(pages[i], page.indexOf("</HEAD>") < page.indexOf("alert('Could"));
         }
     }
 }

@@ -15,6 +15,8 @@ public class VirtualServerPagesIT {
         String page = browser.get("index.jsp?INSTANCE_NAME=proxy-server1&CLASS_NAME=vsclass1&vsid=vs1");
         assertTrue(page.contains("<FRAME SRC=top.jsp?vsid=vs1&type=status NAME=\"tabs\""));
         assertTrue(page.contains("<FRAME SRC=\"vsadmin.jsp?vsid=vs1&type=status&classname=vsclass1\""));
+        assertTrue(browser.get("index.jsp?vsid=new%20vs").contains("<FRAME SRC=top.jsp?vsid=new+vs&type=status NAME"));
+        assertTrue(browser.get("top.jsp?type=status").contains("<OPTION VALUE=\"vs1\" >vs1"));
 
         page = browser.get("top.jsp?vsid=vs1&type=status");
         assertTrue(page.contains("name=\"covs\" value=\"vsclass1\""));
@@ -27,11 +29,15 @@ public class VirtualServerPagesIT {
                 + " MIME File: mime.types ACL File: " + root + "/proxy-server1/config/generated.proxy-server1.acl"));
         assertTrue(status.contains("Access Log: " + root + "/proxy-server1/logs/access Error Log: " + root
                 + "/proxy-server1/logs/errors"));
+        assertTrue(browser.get("vsadmin.jsp?vsid=vs2&type=status").contains("<a href=\"../bin/viewerr?log="
+                + root.replaceAll("/", "%2F") + "%2Fproxy-server1%2Flogs%2Ferrors-vs2\" >"));
+        assertTrue(browser.get("vsadmin.jsp?vsid=vs2").contains("name=\"vsid\" value=\"vs2\""));
+        assertTrue(browser.get("vsadmin.jsp?type=set").contains("NAME=\"docroot\""));
 
         page = browser.get("vsadmin.jsp?vsid=vs2&type=set");
         assertTrue(page.contains("<option value=\"off\" selected> Off"));
-        assertTrue(page.contains("NAME=\"docroot\" SIZE=\"30\" VALUE=" + root + "/proxy-server1/docs-vs2 "));
-        assertTrue(page.contains("NAME=\"errorlog\" SIZE=\"30\" VALUE=" + root + "/proxy-server1/logs/errors-vs2 "));
+        assertTrue(page.contains("NAME=\"docroot\" SIZE=\"30\" VALUE=\"" + root + "/proxy-server1/docs-vs2\" "));
+        assertTrue(page.contains("NAME=\"errorlog\" SIZE=\"30\" VALUE=\"" + root + "/proxy-server1/logs/errors-vs2\" "));
         assertTrue(page.contains("<option value=\"mime2\" SELECTED> mime2.types"));
         assertTrue(page.contains("NAME=\"user\" TITLE=\"Edit CGI user\" SIZE=\"30\" VALUE=>"));
 
@@ -92,5 +98,6 @@ public class VirtualServerPagesIT {
         assertTrue(page.contains("bytes per second for vsclass1\" VALUE=2000000>"));
         assertTrue(page.contains("connections for vsclass1\" VALUE=500>"));
         assertTrue(page.contains("bytes per second for vsclass2\" VALUE=>"));
+        assertTrue(page.matches("(?s).*NAME=\"LAST_MODIFIED_TIME\" VALUE=\\d+>.*"));
     }
 }
