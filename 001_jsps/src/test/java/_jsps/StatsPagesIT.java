@@ -39,7 +39,7 @@ public class StatsPagesIT {
 
     private static String process(String pid, int n) {
         return "<process pid=\"" + pid + "\">"
-                + "<cache-bucket secondsMaxAge=\"" + 10 * n + "\" maxHeapCacheSize=\"" + 1000 * n + "\" maxMmapCacheSize=\"" + 100 * n
+                + "<cache-bucket secondsMaxAge=\"30\" maxHeapCacheSize=\"" + 1000 * n + "\" maxMmapCacheSize=\"" + 100 * n
                 + "\" countHits=\"" + 30 * n + "\" countMisses=\"10\" countInfoHits=\"5\" countInfoMisses=\"0\" countContentHits=\"20\" countContentMisses=\"1\"/>"
                 + "<dns-bucket maxCacheEntries=\"" + 100 * n + "\" countCacheHits=\"" + 30 * (n - 1) + "\" countCacheMisses=\"" + 10 * (n - 1)
                 + "\" countAsyncNameLookups=\"" + 4 * (n - 1) + "\" countAsyncAddrLookups=\"0\"/>"
@@ -55,6 +55,14 @@ public class StatsPagesIT {
         int port = freePort();
         writeInstance("stats-up", port);
         writeInstance("stats-down", freePort());
+        int bigPort = freePort();
+        writeInstance("stats-big", bigPort);
+        File bigXml = write(File.createTempFile("stats", ".xml"), "<stats><server id=\"stats-big\"><process pid=\"7\">"
+                + "<cache-bucket secondsMaxAge=\"30\" maxHeapCacheSize=\"1\" maxMmapCacheSize=\"1\" countHits=\"30000000\""
+                + " countMisses=\"10000000\" countInfoHits=\"0\" countInfoMisses=\"0\" countContentHits=\"0\" countContentMisses=\"0\"/>"
+                + "</process></server></stats>");
+        bigXml.deleteOnExit();
+        StatsXmlServer.main(new String[] { String.valueOf(bigPort), bigXml.getPath() });
         File statsXml = write(File.createTempFile("stats", ".xml"), "<stats><server id=\"stats-up\">"
                 + process("101", 1) + process("102", 2) + "</server></stats>");
         statsXml.deleteOnExit();
@@ -63,7 +71,7 @@ public class StatsPagesIT {
 
     @AfterClass
     public static void removeTheInstances() {
-        String[] names = { "stats-up", "stats-down" };
+        String[] names = { "stats-up", "stats-down", "stats-big" };
         for (int i = 0; i < names.length; i++) {
             File dir = new File(System.getProperty("installRoot"), names[i]);
             new File(dir, "config/server.xml").delete();
@@ -83,8 +91,10 @@ public class StatsPagesIT {
                 + " Maximum Memory Cache Map Size: 300 Number Of Processes: 2"));
         assertTrue(page.contains("Number Of Cache Hits 81% 90 Number Of Cache Misses 18% 20"));
         page = text("cacheStats.jsp?pid=102");
-        assertTrue(page.contains("Maximum Cache Age (seconds): 20 Maximum Heap Cache Size: 2000"));
+        assertTrue(page.contains("Maximum Cache Age (seconds): 30 Maximum Heap Cache Size: 2000"));
         assertTrue(page.contains("Number Of Cache Hits 85% 60 Number Of Cache Misses 14% 10 Number Of Info Cache Hits 7% 5"));
+        assertTrue(text("cacheStats.jsp?INSTANCE_NAME=stats-big").contains(
+                "Number Of Cache Hits 75% 30000000 Number Of Cache Misses 25% 10000000"));
         assertFalse(browser.get("cacheStats.jsp?INSTANCE_NAME=stats-up&pollInterval=30s").contains("Refresh"));
     }
 

@@ -26,9 +26,8 @@ public class GCServlet extends HttpServlet {
             String mode = request.getParameter("mode");
             if (mode != null) {
                 if (gcBean.getGCMode() == null) {
-                    gcBean.createNewGCNode(mode, null, null, null, null);
-                    gcBean.saveXMLConfiguration();
-                    gcBean.init(serverRoot, instance);
+                    // a new GC element starts from the server's default margins
+                    gcBean.createNewGCNode("true", "80", "70", "30", "60");
                 }
                 // explicit: collection runs only as scheduled elsewhere
                 gcBean.setGCMode(mode.equals("enabled") ? "true" : "false");

@@ -534,7 +534,7 @@ public class CacheBean {
 	}
 	
 	public void updatePartitionConfigData(String mnemonicName, String partitionName, String partitionDir, String partitionMaxSize, String partitionMinSize) throws Exception{
-		if(!getPartition(mnemonicName).getAttribute("partitiondir").equals(partitionDir))
+		if(!getPartition(mnemonicName).getAttribute("partitiondir").getValue().equals(partitionDir))
 			setPartitionLocation(mnemonicName, partitionDir);
 		
 		setPartitionMaxSize(mnemonicName, partitionMaxSize);
@@ -618,6 +618,7 @@ public class CacheBean {
 				System.out.print(new StringBuffer().append("moving source = ").append(inputDir).append("/").append(dirName).toString());
 				
 				CacheUtil.moveSection(new StringBuffer().append(inputDir).append("/").append(dirName).toString(), new StringBuffer().append(outputDir).append("/").append(dirName).toString());
+				break;
 			}
 		}
 	}

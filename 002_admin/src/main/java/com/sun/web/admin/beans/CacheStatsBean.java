@@ -65,6 +65,8 @@ public class CacheStatsBean {
         statsBean = new IWSStatsBean();
 
         parentNode = statsBean.getStatsXmlNode(serverRoot, configDir, statsXml);
+        // the document is read whole: release the connection before looking at it
+        statsBean.cleanUp();
     
 	if (parentNode == null) {
 	    return -1;
@@ -111,7 +113,7 @@ public class CacheStatsBean {
                     XmlNode cacheNode = null;
                     if (k.hasNext()) {
                         cacheNode = (XmlNode)k.next();
-                        secondsMaxAge += Integer.parseInt(cacheNode.getString("secondsMaxAge", "null"));
+                        secondsMaxAge = Integer.parseInt(cacheNode.getString("secondsMaxAge", "null"));
                         maxHeapCacheSize += Integer.parseInt(cacheNode.getString("maxHeapCacheSize", "null"));
                         maxMmapCacheSize += Integer.parseInt(cacheNode.getString("maxMmapCacheSize", "null"));
 
@@ -129,7 +131,7 @@ public class CacheStatsBean {
                     int numerator = categoryValueList[p];
                     int value = 0;
                     if (denominator != 0) {
-                        value = (numerator * 100) / denominator;
+                        value = (int) ((numerator * 100L) / denominator);
                     }
                     categoryPercentageList[p] = value + "%";
                 }
@@ -159,7 +161,7 @@ public class CacheStatsBean {
                                 int numerator = categoryValueList[p];
                                 int value = 0;
                                 if (denominator != 0) {
-                                    value = (numerator * 100) / denominator;
+                                    value = (int) ((numerator * 100L) / denominator);
                                 }
                                 categoryPercentageList[p] = value + "%";
                             }
@@ -172,7 +174,6 @@ public class CacheStatsBean {
   	} else {
             return -1;
         }
-	statsBean.cleanUp();
 
         return 0;
     }

@@ -130,14 +130,17 @@ public class ClusterInfoBean {
         byte[] buffer = new byte[8192];
         for (int i = 0; i < content.length; i++) {
             InputStream in = new FileInputStream(new File(from, content[i]));
-            OutputStream out = new FileOutputStream(new File(to, content[i]));
             try {
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                OutputStream out = new FileOutputStream(new File(to, content[i]));
+                try {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
                 }
             } finally {
                 in.close();
-                out.close();
             }
         }
     }

@@ -173,11 +173,12 @@ public class GCBean {
                 cacheNode = wrapperXmlNode_.getCacheNode(); 
                 if (cacheNode  != null) {
                     XmlNode newGCNode = wrapperXmlNode_.createElement(cacheNode, "GC");
-                    newGCNode.setAttribute("enabled", "true");
-                    newGCNode.setAttribute("gchimargin", "80");
-                    newGCNode.setAttribute("gclomargin", "70");
-                    newGCNode.setAttribute("gcleavefsfull", "60");
-                    newGCNode.setAttribute("gcextramargin", "30");
+                    newGCNode.setAttribute("enabled", mode);
+                    newGCNode.setAttribute("gchimargin", hiMargin);
+                    newGCNode.setAttribute("gclomargin", loMargin);
+                    newGCNode.setAttribute("gcleavefsfull", leaveFsFull);
+                    newGCNode.setAttribute("gcextramargin", extra);
+                    gcNode = newGCNode;
                 }
             }
 	}

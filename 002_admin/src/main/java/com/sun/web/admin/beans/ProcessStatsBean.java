@@ -42,6 +42,8 @@ public abstract class ProcessStatsBean {
     public int init(String instanceName, String uri, String pid, String serverRoot, PrintWriter out) throws Exception {
         IWSStatsBean statsBean = new IWSStatsBean();
         XmlNode parentNode = statsBean.getStatsXmlNode(instanceName, uri, serverRoot);
+        // the document is read whole: release the connection before looking at it
+        statsBean.cleanUp();
         if (parentNode == null) {
             return -1;
         }
@@ -85,7 +87,6 @@ public abstract class ProcessStatsBean {
             categoryValueList[p] = (int) values[p];
             categoryPercentageList[p] = (denominator != 0 ? (values[p] * 100) / denominator : 0) + "%";
         }
-        statsBean.cleanUp();
         return 0;
     }
 

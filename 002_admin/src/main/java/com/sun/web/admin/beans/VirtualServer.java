@@ -27,6 +27,9 @@ public class VirtualServer {
             classNode = (XmlNode) i.next();
             vsNode = XmlNodeWrapper.getChildById(classNode, "VS", vsId);
         }
+        if (vsNode == null) {
+            classNode = null;
+        }
     }
 
     /** The virtual server vsId of the class className. */

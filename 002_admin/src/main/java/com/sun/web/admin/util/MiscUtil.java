@@ -154,6 +154,7 @@ public class MiscUtil {
             XmlNode serverNode = serverXmlTree.findConfig("SERVER");
           
             fos = new FileOutputStream(configXmlName);
+            try {
             BufferedWriter out = new BufferedWriter(
                             new OutputStreamWriter(fos, "UTF-8"));
             PrintWriter pout = new PrintWriter(out);
@@ -174,6 +175,8 @@ public class MiscUtil {
                                  installDir+"/bin/"+"proxy"+"/dtds"+"/sun-web-proxy-server_4_0.dtd\">");
             serverNode.writexml(pout,0);
             pout.close();
+            } finally {
             fos.close();
+            }
 	}    
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.web.admin.util.XmlNode;
 
@@ -68,6 +69,22 @@ public class AdminConfigTest {
         assertEquals("true", back.getGCNode().getString("enabled", null));
         assertEquals("info", back.getLOGNode().getString("loglevel", null));
         assertNull(back.getGarbageCollectionNode("GarbageCollection", "CronGarbageCollection"));
+    }
+
+    @Test
+    public void aTreeWithoutServerLeavesNoFileOpen() throws Exception {
+        String rootPath = root.getRoot().getPath();
+        XmlNode other = new XmlNode();
+        other.setName("OTHER");
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            try {
+                AdminConfig.writeXmlToFile(other, rootPath, rootPath + "/proxy-server1/conf_bk/server.xml");
+                fail();
+            } catch (NullPointerException e) {
+            }
+        }
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 
     @Test

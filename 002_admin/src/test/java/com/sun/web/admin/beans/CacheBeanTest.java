@@ -1,6 +1,7 @@
 package com.sun.web.admin.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -74,6 +75,15 @@ public class CacheBeanTest {
         assertEquals(0, saved.getNumOfSections(2));
         assertEquals(0, saved.getPartitionSize(2));
         assertTrue(saved.getSpaceAvailable(2) <= 200 && saved.getSpaceAvailable(2) >= 0);
+    }
+
+    @Test
+    public void anUnchangedPartitionDirectoryIsLeftWhereItIs() throws Exception {
+        CacheBean bean = cacheBean("1000");
+        String dir = root.getRoot().getPath() + "/cache/part2";
+        bean.updatePartitionConfigData("part2", "part2", dir, "200", "0");
+        assertEquals(200, bean.getPartitionMaxSize("part2"));
+        assertFalse(new File(dir).exists());
     }
 
     @Test

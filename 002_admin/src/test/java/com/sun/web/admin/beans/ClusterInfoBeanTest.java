@@ -3,8 +3,10 @@ package com.sun.web.admin.beans;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.Arrays;
@@ -57,5 +59,15 @@ public class ClusterInfoBeanTest {
         in.close();
         assertEquals("User nobody\n", new String(text, 0, n));
         assertTrue(new File(to, "server.xml").isFile());
+
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            try {
+                bean.copy(root.getRoot() + "/inst/config", to.getPath() + "/missing", content, "h");
+                fail();
+            } catch (FileNotFoundException e) {
+            }
+        }
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 }

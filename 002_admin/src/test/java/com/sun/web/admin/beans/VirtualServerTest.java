@@ -31,7 +31,7 @@ public class VirtualServerTest {
                 + "<VSCLASS id=\"one\"><VARS docroot=\"/one\" nice=\"\"/>"
                 + "<VS id=\"a\" connections=\"g1, g3\" urlhosts=\"a.example.com\" errorlog=\"/a/errors\"><VARS docroot=\"/a\" nice=\"3\"/></VS>"
                 + "<VS id=\"b\" connections=\"g2\" urlhosts=\"b.example.com,b2.example.com\"><VARS docroot=\"\"/></VS>"
-                + "</VSCLASS><VSCLASS id=\"two\"><VS id=\"c\" connections=\"g2\"/></VSCLASS></SERVER>");
+                + "</VSCLASS><VSCLASS id=\"two\"><VARS user=\"twouser\"/><VS id=\"c\" connections=\"g2\"/></VSCLASS></SERVER>");
         out.close();
     }
 
@@ -59,6 +59,9 @@ public class VirtualServerTest {
         assertEquals("/srv", vs.getDocroot());
         vs.init(root.getRoot().getPath(), "inst", "one", "c");
         assertNull(vs.getClassname());
+        vs.init(root.getRoot().getPath(), "inst", "nosuch");
+        assertNull(vs.getClassname());
+        assertEquals("srvuser", vs.getUser());
     }
 
     @Test
