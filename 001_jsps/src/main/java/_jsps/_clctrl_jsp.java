@@ -3,6 +3,7 @@ package _jsps;
 import java.beans.Beans;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -111,13 +112,13 @@ try {
      } catch(UnknownHostException e) {
 	ServerName=clusterBean.getHostName(request.getServerName());
      }
-    if ((retval = clusterBean.init(sRoot,ServerName,request.getServerPort(),InstanceName,response.getWriter())) < 0) {
-	clusterBean.returnError("Cluster Database Empty","../bin/index?options+clst+cladd60",response.getWriter());
+    if ((retval = clusterBean.init(sRoot,ServerName,request.getServerPort(),InstanceName,new PrintWriter(out))) < 0) {
+	clusterBean.returnError("Cluster Database Empty","../bin/index?options+clst+cladd60",new PrintWriter(out));
 	return;
     }
 
 } catch(Exception e) {
-   clusterBean.returnError("Cluster Database Empty","../bin/index?options+clst+cladd60",response.getWriter());   
+   clusterBean.returnError("Cluster Database Empty","../bin/index?options+clst+cladd60",new PrintWriter(out));   
    return;	
 }
 

@@ -105,7 +105,7 @@ public class _vars_jsp extends HttpJspBase {
 						out.write("\n");
 						out.write("\n");
 						out.write("\n\n");
-	    PrintWriter pw=response.getWriter();
+	    PrintWriter pw=new PrintWriter(out);
 						out.write("\n");
 	    String sInst = request.getParameter("INSTANCE_NAME");
 	    // a failing or empty cluster database ends the page with an error

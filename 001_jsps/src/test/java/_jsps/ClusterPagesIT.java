@@ -49,8 +49,12 @@ public class ClusterPagesIT {
         File moved = new File(root, "proxy-admserv/config/cluster.xml.away");
         assertTrue(database.renameTo(moved));
         try {
-            assertTrue(browser.get("vars.jsp?INSTANCE_NAME=proxy-admserv").contains("alert('Cluster Database Empty');"));
-            assertTrue(browser.get("clctrl.jsp").contains("alert('Cluster Database Empty');"));
+            String[] pages = { "vars.jsp?INSTANCE_NAME=proxy-admserv", "clctrl.jsp" };
+            for (int i = 0; i < pages.length; i++) {
+                String page = browser.get(pages[i]);
+                assertTrue(page.contains("alert('Cluster Database Empty');"));
+                assertTrue(pages[i], page.toLowerCase().indexOf("</head>") < page.indexOf("alert('Cluster"));
+            }
         } finally {
             moved.renameTo(database);
         }
