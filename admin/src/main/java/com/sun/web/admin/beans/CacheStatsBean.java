@@ -59,12 +59,12 @@ public class CacheStatsBean {
 		return sb.toString();
 	}
 
-    public int init(String serverRoot, String instance, String configDir, String pid, String statsXml, PrintWriter out) throws Exception {
+    public int init(String instanceName, String className, String uri, String pid, String serverRoot, PrintWriter out) throws Exception {
         
         this.out = out;
         statsBean = new IWSStatsBean();
 
-        parentNode = statsBean.getStatsXmlNode(serverRoot, configDir, statsXml);
+        parentNode = statsBean.getStatsXmlNode(instanceName, uri, serverRoot);
         // the document is read whole: release the connection before looking at it
         statsBean.cleanUp();
     

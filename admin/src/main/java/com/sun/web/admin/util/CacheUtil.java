@@ -10,8 +10,8 @@ public class CacheUtil {
     public static native int getPartitionCurrentSections(String dir);
     public static native long getAvailableSpace(String dir);
     public static native int changeOwnership(String dir, String userGroup);    
-    public static native int resizeCache(int partitions, int sectionSize, String lastPartition, String dirName);
-    public static native int makeSection(String dir, int cnt, int sectionsize);
+    public static native int resizeCache(int oldDim, int newDim, String serverXml, String user);
+    public static native int makeSection(String dir, int dim, int index);
     public static native int moveSection(String oldSourceName, String newSourceName);
 	/**
 	 * creates status file in partition directory
