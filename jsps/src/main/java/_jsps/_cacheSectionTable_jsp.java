@@ -151,10 +151,10 @@ public class _cacheSectionTable_jsp extends HttpJspBase
 			 out.write(" >\n\n");
 			 // Create a vector of all the partitions
 			 
-			 Vector temp = new Vector();
+			 Vector partitionNames = new Vector();
 			int numPartitions = aCacheBean.getNumOfPartitions();
 			 for(int i=0; i<numPartitions; i++) {
-			 temp.add( aCacheBean.getPartitionName(i));	 
+			 partitionNames.add( aCacheBean.getPartitionName(i));	 
 			 }
 			 
 			for(int i=0; i<numPartitions; i++) {
@@ -197,14 +197,14 @@ public class _cacheSectionTable_jsp extends HttpJspBase
 
 
 		// 		   Need to loop and show all partition names as options except current partitionName
-					 for(int k=0; k<temp.size(); k++) {
-						 if( !temp.elementAt(k).equals(partitionName) ){
+					 for(int k=0; k<partitionNames.size(); k++) {
+						 if( !partitionNames.elementAt(k).equals(partitionName) ){
 						out.write("\t\t  \n                           <option VALUE=");
-						 out.print( temp.elementAt(k) );
+						 out.print( partitionNames.elementAt(k) );
 						 out.write(" >\n                                ");
 						 out.print( partitionName );
 						 out.write(" -&gt; ");
-						 out.print( temp.elementAt(k).toString() );
+						 out.print( partitionNames.elementAt(k).toString() );
 						 out.write("\n");
 
 						 }

@@ -124,7 +124,7 @@ try {
 
 sInst=request.getParameter("INSTANCE_NAME");
 String[] hostname=clusterBean.getServers();
-int a=0;
+int serverCount=0;
 for(int i=0;i<hostname.length;i++){
 	String[] inst_name=clusterBean.getInstance(hostname[i]);
         String[] hostinstance=clusterBean.getHostInstance();
@@ -135,7 +135,7 @@ for(int i=0;i<hostname.length;i++){
               }
 
 	 out.write("\n<TR>\n<TD scope=\"row\" width=2%>\n<INPUT TYPE=CHECKBOX NAME=server");
-        out.print(a);
+        out.print(serverCount);
         out.write(" VALUE=");
         out.print(inst_name[j]);
         out.write(" TITLE=\"Select ");
@@ -151,7 +151,7 @@ for(int i=0;i<hostname.length;i++){
         out.write("/bin/index\" TARGET=\"_blank\" >");
         out.print(inst_name[j]);
         out.write("</A>\n<INPUT TYPE=HIDDEN NAME=url");
-        out.print(a++);
+        out.print(serverCount++);
         out.write(" VALUE=");
         out.print(clusterBean.getProtocol(hostname[i]));
         out.write("://");
@@ -163,7 +163,7 @@ for(int i=0;i<hostname.length;i++){
 }
 }
  out.write(" \n<INPUT TYPE=HIDDEN NAME=\"CL_NSERVER\" VALUE=\"");
-        out.print(a);
+        out.print(serverCount);
         out.write("\">\n</TABLE>\n\n<INPUT TYPE=HIDDEN NAME=\"CL_NVARS\"      VALUE=\"0\">\n<INPUT TYPE=HIDDEN NAME=\"CL_VAR0\"       VALUE=\"To-be-set-in-functions\">\n<INPUT TYPE=HIDDEN NAME=\"CL_VAR1\"       VALUE=\"To-be-set-in-functions\">\n\n<SCRIPT>\nfunction isNumber(s)\n{\n    var number=\"0123456789\";\n    var flag = true ;\n    for (i = 0; i < s.length; i++)\n    {\n        var c = s.charAt(i);\n        if (i==0 && ( (c == '-')  ||  (c == '+' )) )\n        {\n            if (s.length == 1)\n            flag = false;\n        }\n        else\n        {\n            if (number.indexOf(c) == -1)\n            flag = false;\n        }\n    }\n    return flag;\n}\nfunction ProcessStart()\n{\n   if (confirm(\"Are you sure to start selected remote servers?\")) {\n      submitRequest(\"GET\", \"bin/start\", \"*Success*\");\n   }\n}\n\nfunction ProcessStop()\n{\n   if (confirm(\"Are you sure to stop selected remote servers?\")) {\n      submitRequest(\"GET\", \"bin/shutdown\", \"*Success*\");\n   }\n}\n\nfunction ProcessRestart()\n{\n   if (confirm(\"Are you sure to restart selected remote servers?\")) {\n      submitRequest(\"GET\", \"bin/restart\", \"*success*\");\n   }\n}\n\nfunction ProcessViewAccessLog()\n{\n    if((!isNumber(document.CL_FORM.num.value)))\n        {\n            alert(\"Enter only Numbers\");\n            document.CL_FORM.num.setfocus();\n            return false;\n    }    \n   document.CL_FORM.CL_NVARS.value = \"1\";\n   document.CL_FORM.CL_VAR0.value  = \"num\";\n   submitRequest(\"GET\", \"bin/viewacc?cluster=1\", \"END OF LOG*\");\n}\n\nfunction ProcessViewErrorLog()\n{\n    if((!isNumber(document.CL_FORM.num.value)))\n        {\n            alert(\"Enter only Numbers\");\n            document.CL_FORM.num.setfocus();\n            return false;\n        }    \n   document.CL_FORM.CL_NVARS.value = \"1\";\n   document.CL_FORM.CL_VAR0.value  = \"num\";\n   submitRequest(\"GET\", \"bin/viewerr?cluster=1\", \"END OF LOG*\");\n}\n\nfunction ProcessConfigTransfer()\n{\n   if (confirm(\"All servers MUST have the EXACT configuration\\nin order for cluster file transfer to function\\nproperly, and you need to restart all receiving\\nservers after file transfer in order to pickup\\nthe new configured parameters' values!\\n\\nDo you still want to transfer configuration file\\nto the receiving servers?\")) {\n      document.CL_FORM.CL_NVARS.value = \"2\";\n      document.CL_FORM.CL_VAR0.value  = \"CL_XFER_FROM\";\n      document.CL_FORM.CL_VAR1.value  = \"CL_XFER_FILE\";\n      submitRequest(\"POST\", \"admin/clxfer\", \"*transferred*\");\n   }\n}\n\nfunction changeProcess(select)\n{\n  var option=   select.options[select.selectedIndex].value;\n  if (option == \"Start\")\n    ProcessStart();\n  if (option == \"Stop\")\n    ProcessStop();\n  if (option == \"Restart\")\n    ProcessRestart();\n}\n\nfunction processView(select)\n{ \n   var option = select.options[select.selectedIndex].value;\n  if (option == \"viewAccess\")\n    ProcessViewAccessLog();\n  else if (option == \"viewError\")\n    ProcessViewErrorLog();\n}\n\n\n</SCRIPT>\n\n<div class=\"TtlTxtDiv\">\n<h2 class=\"TtlTxt\">Perform the following actions on the server selected above:</h2>\n</div>\n\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" title=\"\">\n<TR>\n<td>\n<div class=\"ConTblCl2Div\">&nbsp;&nbsp;&nbsp;\n<SELECT NAME=\"ProcessChange\" TITLE=\"Select remote server status\">\n<OPTION VALUE=\"Start\" selected> Start\n<OPTION VALUE=\"Stop\" > Stop\n<OPTION VALUE=\"Restart\"> Restart\n</SELECT>\n</div></TD>\n<td valign=\"top\"><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nServer: \n</span></div></td>\n<td>\n<INPUT TYPE=BUTTON NAME=\"OK\" VALUE=\"Go\" CLASS=\"Btn1\"\n       onClick='changeProcess(CL_FORM.ProcessChange)'  onKeyPress='changeProcess(CL_FORM.ProcessChange)' TITLE=\"OK\">\n</TD>\n</TR>\n</table>\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" title=\"\">\n<tr>\n<TR>\n<td valign=\"top\"><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nView Last\n</span></div></td>\n<td>\n<div class=\"ConTblCl2Div\">\n<INPUT TYPE=TEXT NAME=\"num\" VALUE=\"20\" SIZE=3 TITLE=\"Enter how many number of last log record lines need to be viewed\"> \n</div></td>\n<td valign=\"top\"><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nrows of the\n</span></div></td>\n<td>\n<div class=\"ConTblCl2Div\">\n<SELECT NAME = \"viewChange\" TITLE=\"Select Log\">\n<OPTION VALUE=\"viewAccess\" SELECTED> View Access\n<OPTION VALUE=\"viewError\" > View Error\n</SELECT>\n</div></td>\n<td valign=\"top\"><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nlog file.\n</span></div></td>\n<td>\n<INPUT TYPE=BUTTON NAME=\"OK\" VALUE=\"Go\" CLASS=\"Btn1\"\n       onClick='processView(CL_FORM.viewChange)'  onKeyPress='processView(CL_FORM.viewChange)' TITLE=\"OK\">\n</TD>\n\n</TR>\n</table>\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" title=\"\">\n\n<TR>\n<td valign=\"top\"><div class=\"ConTblCl1Div\"><span class=\"LblLev2Txt\">\nTransfer\n</span></div></td>\n<TD>\n<div class=\"ConTblCl2Div\">\n<SELECT NAME=\"CL_XFER_FILE\" TITLE=\"Select a configuration file that needs to be transferred from a server\">\n");
 
         String[] hostinstance=clusterBean.getHostInstance();

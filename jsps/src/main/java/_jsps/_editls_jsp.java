@@ -225,9 +225,9 @@ public class _editls_jsp extends HttpJspBase {
                                * Make sure the browser accepted a cert for this socket
                                * first. If not, redirect to the security page
                                */
-                String dummy = request.getParameter("certs");
+                String certList = request.getParameter("certs");
                 String certs[] = null;
-                if (dummy == null) {
+                if (certList == null) {
                     String target =
                         new StringBuffer().append(request.getRequestURI()).append('?').
                         append(request.getQueryString()).toString();
@@ -238,7 +238,7 @@ public class _editls_jsp extends HttpJspBase {
                     out.write("'\n" + "       </SCRIPT>\n" + "");
                     return;
                 }
-                certs = MiscUtil.tokenizeArr(dummy);
+                certs = MiscUtil.tokenizeArr(certList);
                 for (int i = 0; i < certs.length; i++) {
                     certs[i] = URLDecoder.decode(certs[i]);
                 }

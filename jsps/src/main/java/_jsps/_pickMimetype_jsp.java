@@ -216,10 +216,10 @@ public class _pickMimetype_jsp extends HttpJspBase {
 
         out.write(">\n<br><br>\n");
 
-		String obJSP = "footer_help.jsp?token=pickMimetype";
+		String footerPage = "footer_help.jsp?token=pickMimetype";
 
         out.write("\n");
-        JspRuntimeLibrary.include(request, response, obJSP + "", out, true);
+        JspRuntimeLibrary.include(request, response, footerPage + "", out, true);
         if ("true".equals(request.getAttribute("javax.servlet.forward.seen"))) {
             return;
         }

@@ -196,9 +196,9 @@ boolean isLogged = log_bean.isVSLogged();
 		} 
 		out.write("\n");
 		String urlHosts = "";	
-		String tmp[] = vs.getHosts();
-		if (tmp != null && tmp.length > 0) {
-			urlHosts = tmp[0];
+		String hosts[] = vs.getHosts();
+		if (hosts != null && hosts.length > 0) {
+			urlHosts = hosts[0];
 		}
 	
 		out.write("\n\n<P>\n<form name=form1 method=POST ACTION=\"vsadmin\" onSubmit=\"return validate();\">\n<input type=\"hidden\" name=\"vsid\" value=\"");
@@ -261,10 +261,10 @@ if(!errorLog.equals(serverErrorLog))
 	
 	if ("set".equals(type)) { 		
 		out.write("\n");
-String[] vs_tmp = vsClass.getAllVSEnabled();
+String[] enabledVS = vsClass.getAllVSEnabled();
 		boolean disable_on = false;
-		for (int i = 0; i < vs_tmp.length; i++) {
-			if (vs_tmp[i].equals(id)) {
+		for (int i = 0; i < enabledVS.length; i++) {
+			if (enabledVS[i].equals(id)) {
 				disable_on = true;
 				break;
 			}

@@ -39,9 +39,9 @@ public class CacheBean {
 		
 		magUser	= magObject.get_mag_var("User");
 		
-		XmlNode axmlNode = AdminConfig.getInstance(this.serverRoot_, this.instanceName_);
+		XmlNode rootNode = AdminConfig.getInstance(this.serverRoot_, this.instanceName_);
 		
-		wrapperXmlNode_	= new XmlNodeWrapper(axmlNode);
+		wrapperXmlNode_	= new XmlNodeWrapper(rootNode);
 		serverNode		= wrapperXmlNode_.getServerRootNode();
 		
 		cacheNode		= wrapperXmlNode_.getCacheNode();
@@ -441,16 +441,16 @@ public class CacheBean {
 				//The new partition takes over the cache's enabled status.
 				String partitionStatus = getCacheStatus();
 			
-				XmlNode irNode = new XmlNode();
-				irNode.setName("PARTITION");
+				XmlNode partitionNode = new XmlNode();
+				partitionNode.setName("PARTITION");
 			
-				irNode.addChild("enabled", partitionStatus, true);
-				irNode.addChild("partitionname", partitionName, true);
-				irNode.addChild("partitiondir", partitionDir, true);
-				irNode.addChild("maxsize", maxSize, true);
-				irNode.addChild("minspace", minSpace, true);
+				partitionNode.addChild("enabled", partitionStatus, true);
+				partitionNode.addChild("partitionname", partitionName, true);
+				partitionNode.addChild("partitiondir", partitionDir, true);
+				partitionNode.addChild("maxsize", maxSize, true);
+				partitionNode.addChild("minspace", minSpace, true);
 			
-				this.cacheNode.addChild(irNode);
+				this.cacheNode.addChild(partitionNode);
 			
 				CacheUtil.createPartitionStatusFile(partitionDir, 0);
 			}
@@ -544,9 +544,9 @@ public class CacheBean {
 	
 	public void deletePartition(String partitionMnemonicName) throws Exception{
 		if(getNumOfSections(partitionMnemonicName) == 0){
-			XmlNode canditate = getPartition(partitionMnemonicName);
+			XmlNode candidate = getPartition(partitionMnemonicName);
 			
-			this.cacheNode.removeChild(canditate);
+			this.cacheNode.removeChild(candidate);
 		}
 		else
 			returnError("Cannot delete a non-empty Partition. Please move all the sections in this partition to another Partition first.", "cacheSectionTable.jsp");
