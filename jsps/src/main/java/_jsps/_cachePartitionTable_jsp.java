@@ -156,10 +156,10 @@ synchronized (request) {
       out.write("</td>\n<td NOWRAP>");
       out.print(cacheBean.getPartitionStatus(i));
       out.write("</td>\n</tr>\n\n");
-     totalMaxSize = (int) (totalMaxSize + (int) cacheBean.getPartitionMaxSize(i));
-     totalActualMaxSize = (int) (totalActualMaxSize + (int) cacheBean.getPartitionActualMaxSize(i));
-     totalPartitionSize = (int) (totalPartitionSize + (int) cacheBean.getPartitionSize(i));
-     totalSpaceAvailable = (int) (totalSpaceAvailable + (int) cacheBean.getSpaceAvailable(i));
+     totalMaxSize = totalMaxSize + (int) cacheBean.getPartitionMaxSize(i);
+     totalActualMaxSize = totalActualMaxSize + (int) cacheBean.getPartitionActualMaxSize(i);
+     totalPartitionSize = totalPartitionSize + (int) cacheBean.getPartitionSize(i);
+     totalSpaceAvailable = totalSpaceAvailable + (int) cacheBean.getSpaceAvailable(i);
      totalNumOfSections = totalNumOfSections + cacheBean.getNumOfSections(i);
 }
 

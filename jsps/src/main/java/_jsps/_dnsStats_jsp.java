@@ -138,7 +138,7 @@ public class _dnsStats_jsp extends HttpJspBase {
 	            dnsStatsBeanIdCreate = true;
 	        
 	    try {
-		dnsStatsBeanId = (DNSStatsBean) Beans.instantiate(((Object )this).getClass().getClassLoader(), "com.sun.web.admin.beans.DNSStatsBean");
+		dnsStatsBeanId = (DNSStatsBean) Beans.instantiate(this.getClass().getClassLoader(), "com.sun.web.admin.beans.DNSStatsBean");
 	    } catch (ClassNotFoundException ex) {
 		throw new InstantiationException(ex.getMessage());
 	    } catch (Exception ex) {

@@ -25,11 +25,11 @@ public class _docroot_jsp extends org.apache.jasper.runtime.HttpJspBase {
 
     public void jspInit() {
         ServletContext application = getServletConfig().getServletContext();
-        sRoot = (String) System.getProperty("com.sun.web.installRoot");
+        sRoot = System.getProperty("com.sun.web.installRoot");
     }
 
     final private static String _jspx_html_code0 =
-     (String)("<html>\n"
+     ("<html>\n"
 +"<head><title>Document Root Settings </title></head>\n"
 +"<BODY BGCOLOR=\"#ffffff\" LINK=\"#666699\" VLINK=\"#666699\" ALINK=\"#333366\" >\n"
 +"<FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\">\n"
@@ -40,7 +40,7 @@ public class _docroot_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"</TABLE>\n");
 
     final private static String _jspx_html_code1 =
-     (String)("\n"
+     ("\n"
 +"<SCRIPT language = \"Javascript\">\n"
 +"//var regExp = /^\\s*[\\\\:_\\s\\/A-Za-z]+[A-Za-z0-9_\\.\\/]*\\s*$/;\n"
 +"var regExp = /^\\s*[\\\\$:\\s\\/A-Za-z_]+[\\\\$:\\s\\/A-Za-z0-9_\\.\\-]*\\s*$/;\n"
@@ -91,24 +91,24 @@ public class _docroot_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"\n");
 
     final private static String _jspx_html_code9 =
-     (String)("\n"
+     ("\n"
 +"<script language=JavaScript>\n"
 +"document.cookie='adminReferer=' + window.location.href + '; path=/");
 
     final private static String _jspx_html_code10 =
-     (String)("/';\n"
+     ("/';\n"
 +"</SCRIPT>\n"
 +"</form>\n"
 +"");
 
     final private static String _jspx_html_code11 =
-     (String)("\n"
+     ("\n"
 +"<P>\n"
 +"<center><b><FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\" color=#AA0000>WARNING:</FONT> You do not have any Virtual Servers configured.</FONT></b></center>\n"
 +"");
 
     final private static String _jspx_html_code12 =
-     (String)("\n"
+     ("\n"
 +"\n"
 +"</BODY>\n"
 +"</html>\n"

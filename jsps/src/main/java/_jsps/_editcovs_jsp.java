@@ -28,11 +28,11 @@ public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 
     public void jspInit() {
         ServletContext application = getServletConfig().getServletContext();
-        sRoot = (String) System.getProperty("com.sun.web.installRoot");
+        sRoot = System.getProperty("com.sun.web.installRoot");
     }
 
     final private static String _jspx_html_code0 =
-     (String)("<html>\n"
+     ("<html>\n"
 +"<head><title>Class of Virutal Servers Table</title></head>\n"
 +"\n"
 +"<SCRIPT language = \"Javascript\">\n"
@@ -61,7 +61,7 @@ public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"");
 
     final private static String _jspx_html_code1 =
-     (String)("\n"
+     ("\n"
 +"\n"
 +"<BODY BGCOLOR=\"#ffffff\" LINK=\"#666699\" VLINK=\"#666699\" ALINK=\"#333366\" >\n"
 +"<FONT SIZE=\"3\" FACE=\"PrimaSans BT, Verdana, sans-serif\">\n"
@@ -103,7 +103,7 @@ public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"");
 
     final private static String _jspx_html_code2 =
-     (String)("\n"
+     ("\n"
 +"<tr>\n"
 +"\n"
 +"<TD scope=\"row\" NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
@@ -112,7 +112,7 @@ public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"");
 
     final private static String _jspx_html_code3 =
-     (String)("\n"
+     ("\n"
 +"</select>\n"
 +"</FONT></td>\n"
 +"\n"
@@ -120,18 +120,18 @@ public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"");
 
     final private static String _jspx_html_code4 =
-     (String)("\n"
+     ("\n"
 +"<input TYPE=\"hidden\" NAME=\"id\" SIZE=\"17\" VALUE=\"");
 
     final private static String _jspx_html_code5 =
-     (String)("\">\n"
+     ("\">\n"
 +"</FONT></td>\n"
 +"\n"
 +"<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
 +"<input TYPE=\"text\" NAME=\"docroot\" SIZE=\"17\" VALUE=\"");
 
     final private static String _jspx_html_code6 =
-     (String)("\" TITLE=\"Edit the doc root of virtual server class\">\n"
+     ("\" TITLE=\"Edit the doc root of virtual server class\">\n"
 +"</FONT></td>\n"
 +"\n"
 +"<TD NOWRAP> <FONT FACE=\"PrimaSans BT, Verdana, sans-serif\" SIZE=\"3\">\n"
@@ -139,11 +139,11 @@ public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"<option value =\"on\"  ");
 
     final private static String _jspx_html_code7 =
-     (String)("> On\n"
+     ("> On\n"
 +"<option value =\"off\" ");
 
     final private static String _jspx_html_code8 =
-     (String)("> Off\n"
+     ("> Off\n"
 +"</select>\n"
 +"</FONT></td>\n"
 +"\n"
@@ -151,17 +151,17 @@ public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"<INPUT TYPE=\"button\" NAME=\"advance\" VALUE=\"Advanced\" ONCLICK=\"pop_up('classeditcgi?id=");
 
     final private static String _jspx_html_code9 =
-     (String)("')\" ONKEYPRESS=\"pop_up('classeditcgi?id=");
+     ("')\" ONKEYPRESS=\"pop_up('classeditcgi?id=");
 
     final private static String _jspx_html_code10 =
-     (String)("')\" TITLE=\"Edit advanced settings in new window\">\n"
+     ("')\" TITLE=\"Edit advanced settings in new window\">\n"
 +"</FONT></td>\n"
 +"\n"
 +"</tr>\n"
 +"");
 
     final private static String _jspx_html_code11 =
-     (String)("\n"
+     ("\n"
 +"\n"
 +"</table>\n"
 +"<P>\n"
@@ -169,12 +169,12 @@ public class _editcovs_jsp extends org.apache.jasper.runtime.HttpJspBase {
 +"<input TYPE=\"hidden\" NAME=\"LAST_MODIFIED_TIME\" VALUE=");
 
     final private static String _jspx_html_code13 =
-     (String)("\n"
+     ("\n"
 +"<script language=JavaScript>\n"
 +"document.cookie='adminReferer=' + window.location.href + '; path=/");
 
     final private static String _jspx_html_code14 =
-     (String)("/';\n"
+     ("/';\n"
 +"</SCRIPT>\n"
 +"</form>\n"
 +"\n"

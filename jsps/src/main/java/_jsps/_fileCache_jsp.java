@@ -36,7 +36,7 @@ public class _fileCache_jsp extends HttpJspBase {
     public void jspInit() {
         ServletContext application = getServletConfig().getServletContext();
         installRoot = 
-            (String)System.getProperty("com.sun.web.installRoot");
+            System.getProperty("com.sun.web.installRoot");
     }
 
     public void _jspService(HttpServletRequest request, HttpServletResponse response)

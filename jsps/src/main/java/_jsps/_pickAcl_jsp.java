@@ -83,11 +83,11 @@ public class _pickAcl_jsp extends HttpJspBase
    {
       modified = true;
       try {
-	    aclBean = (AclBean) Beans.instantiate(((Object) this).getClass().getClassLoader(),"com.sun.web.admin.beans.AclBean");
+	    aclBean = (AclBean) Beans.instantiate(this.getClass().getClassLoader(),"com.sun.web.admin.beans.AclBean");
 	  } catch(ClassNotFoundException ex) {
 		throw new InstantiationException(ex.getMessage());
 	  } catch(Exception ex) {
-            throw new ServletException (" Cannot create bean of class " + "com.sun.web.admin.beans.AclBean", (Throwable) ex);
+            throw new ServletException (" Cannot create bean of class " + "com.sun.web.admin.beans.AclBean", ex);
       }
 	pageContext.setAttribute("pick_acl", aclBean, PageContext.SESSION_SCOPE);
    }

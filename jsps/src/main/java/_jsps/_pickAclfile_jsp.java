@@ -88,11 +88,11 @@ public class _pickAclfile_jsp extends HttpJspBase
    {
       modified = true;
       try {
-	    dbSwitch = (DBSwitch) Beans.instantiate(((Object) this).getClass().getClassLoader(),"com.sun.web.admin.beans.DBSwitch");
+	    dbSwitch = (DBSwitch) Beans.instantiate(this.getClass().getClassLoader(),"com.sun.web.admin.beans.DBSwitch");
 	  } catch(ClassNotFoundException ex) {
 		throw new InstantiationException(ex.getMessage());
 	  } catch(Exception ex) {
-            throw new ServletException (" Cannot create bean of class " + "com.sun.web.admin.beans.DBSwitch", (Throwable) ex);
+            throw new ServletException (" Cannot create bean of class " + "com.sun.web.admin.beans.DBSwitch", ex);
       }
 	pageContext.setAttribute("dbswitch_conf", dbSwitch, PageContext.SESSION_SCOPE);
    }
@@ -110,11 +110,11 @@ AclBean aclBean= null;
    {
       modified = true;
       try {
-	    aclBean = (AclBean) Beans.instantiate(((Object) this).getClass().getClassLoader(),"com.sun.web.admin.beans.AclBean");
+	    aclBean = (AclBean) Beans.instantiate(this.getClass().getClassLoader(),"com.sun.web.admin.beans.AclBean");
 	  } catch(ClassNotFoundException ex) {
 		throw new InstantiationException(ex.getMessage());
 	  } catch(Exception ex) {
-            throw new ServletException (" Cannot create bean of class " + "com.sun.web.admin.beans.AclBean", (Throwable) ex);
+            throw new ServletException (" Cannot create bean of class " + "com.sun.web.admin.beans.AclBean", ex);
       }
 	pageContext.setAttribute("acl_populate", aclBean, PageContext.SESSION_SCOPE);
    }

@@ -78,11 +78,11 @@ public class _pickClass_jsp extends HttpJspBase
    {
       modified = true;
       try {
-	    vsClasses = (VSClasses) Beans.instantiate(((Object) this).getClass().getClassLoader(),"com.sun.web.admin.beans.VSClasses");
+	    vsClasses = (VSClasses) Beans.instantiate(this.getClass().getClassLoader(),"com.sun.web.admin.beans.VSClasses");
 	  } catch(ClassNotFoundException ex) {
 		throw new InstantiationException(ex.getMessage());
 	  } catch(Exception ex) {
-            throw new ServletException (" Cannot create bean of class " + "com.sun.web.admin.beans.VSClasses", (Throwable) ex);
+            throw new ServletException (" Cannot create bean of class " + "com.sun.web.admin.beans.VSClasses", ex);
       }
 	pageContext.setAttribute("vsClasses", vsClasses, PageContext.SESSION_SCOPE);
    }

@@ -58,17 +58,17 @@ public class _vsadmin_jsp extends HttpJspBase {
 			out.write("\n\n");
 			out.write("\n");
 			String id = null;
-			id = (String) request.getParameter("vsid");
+			id = request.getParameter("vsid");
 			out.write("\n");
 			String type=null;
-			type = (String) request.getParameter("type");
+			type = request.getParameter("type");
 			out.write("\n\n");
 			out.write("\n");
 			String serverName = null;
-			serverName = (String) request.getParameter("INSTANCE_NAME");
+			serverName = request.getParameter("INSTANCE_NAME");
 			out.write("\n");
 			String cn = null;
-			cn = (String) request.getParameter("CLASS_NAME");
+			cn = request.getParameter("CLASS_NAME");
 			out.write("\n");
 			com.sun.web.admin.beans.VirtualServer vs = null;
 			synchronized (request) {
