@@ -80,7 +80,6 @@ public class _createVS_jsp extends HttpJspBase {
             out.write("\n");
  String classname = request.getParameter("CLASS_NAME"); 
             out.write("\n");
- Object listenSockets = null;
  int _jspx_specialSync0 = 0; 
             com.sun.web.admin.beans.ListenSockets listenSocketsBean=null;
             synchronized (request) {
@@ -98,7 +97,6 @@ public class _createVS_jsp extends HttpJspBase {
                 }
             }
             out.write("\n");
- Object lsBean = null;
  int _jspx_specialSync1 = 0; 
             com.sun.web.admin.beans.LSInfoBean lsBeanBean=null;
             synchronized (request) {
@@ -116,7 +114,6 @@ public class _createVS_jsp extends HttpJspBase {
                 }
             }
             out.write("\n");
- Object docRootPopulate = null;
  int _jspx_specialSync2 = 0; 
             com.sun.web.admin.beans.DocRootBean docRootBeanBean=null;
             synchronized (request) {
@@ -134,7 +131,6 @@ public class _createVS_jsp extends HttpJspBase {
                 }
             }
             out.write("\n");
- Object serverConfig = null;
  int _jspx_specialSync3 = 0; 
             com.sun.web.admin.beans.ServerConfig serverConfigBean=null;
             synchronized (request) {
@@ -152,7 +148,6 @@ public class _createVS_jsp extends HttpJspBase {
                 }
             }
             out.write("\n");
- Object vsClass = null;
  int _jspx_specialSync4 = 0; 
             com.sun.web.admin.beans.VSClass vsClassBean=null;
             synchronized (request) {
@@ -170,7 +165,6 @@ public class _createVS_jsp extends HttpJspBase {
                 }
             }
             out.write("\n");
- Object acl = null;
  int _jspx_specialSync5 = 0; 
             com.sun.web.admin.beans.AclBean aclBean=null;
             synchronized (request) {

@@ -1,9 +1,6 @@
 package _jsps;
 
-import com.sun.web.admin.beans.AdminConfig;
 import com.sun.web.admin.beans.LgErrorBean;
-import com.sun.web.admin.beans.XmlNodeWrapper;
-import com.sun.web.admin.util.XmlNode;
 
 import java.beans.Beans;
 
@@ -108,10 +105,6 @@ public class _lgerror_jsp extends org.apache.jasper.runtime.HttpJspBase {
                 LgErrorBean errorLog = (LgErrorBean) errorLog__;
                 out.write("\n\n");
                 String sinstance = request.getParameter("INSTANCE_NAME");
-                
-                XmlNode rootNode = AdminConfig.getInstance(sRoot, sinstance);
-                XmlNodeWrapper wrapperXmlNode_ = new XmlNodeWrapper (rootNode);
-                XmlNode logNode= wrapperXmlNode_.getLOGNode();
                 
                 errorLog.init(sRoot,sinstance);
                 String logFile=errorLog.getLogFile();

@@ -118,8 +118,6 @@ public class _top_jsp extends HttpJspBase {
 
     out.write("\n\n");
 
-    
-	com.sun.web.admin.beans.VSBean localvsbean = vsbean;
 
     out.write("\n");
 

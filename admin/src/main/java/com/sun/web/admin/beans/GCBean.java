@@ -167,8 +167,6 @@ public class GCBean {
 	}
 	
 	public void createNewGCNode(String mode, String hiMargin,String loMargin, String extra, String leaveFsFull) throws Exception {
-            CacheBean cache = new CacheBean();
-
             if (serverNode != null) {
                 cacheNode = wrapperXmlNode_.getCacheNode(); 
                 if (cacheNode  != null) {
