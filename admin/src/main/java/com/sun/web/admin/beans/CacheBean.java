@@ -497,7 +497,7 @@ public class CacheBean {
 		if(serverNode != null){
 			String cachingStatus = status.equals("1") ? "true" : "false";
 			
-			XmlNode newNode = new XmlNode(serverNode, "CACHE", "", "", 0);
+			XmlNode newNode = new XmlNode(serverNode, "CACHE", "", "", XmlNode.ELEMENT);
 			
 			this.cacheNode = newNode;
 			partitionNodes = getAllPartitionNodes();
